@@ -1,0 +1,7 @@
+package com.telmenex.engineertools.logic;
+
+public interface ChangePasswordLogicInterface extends EventBusActionInterface {
+
+    void changePassword(String oldPassword, String newPassword, String reNewPassword);
+
+}

@@ -1,0 +1,5 @@
+package com.telmenex.engineertools.logic;
+
+public interface EventBusActionInterface {
+    void setEventBusAction(String action);
+}

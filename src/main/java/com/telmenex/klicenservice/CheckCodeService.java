@@ -1,0 +1,38 @@
+package com.telmenex.klicenservice;
+
+import android.content.Context;
+
+import com.telmenex.base.http.OnRequestCompletedListener;
+import com.telmenex.base.http.executor.GetWithTicketExecutor;
+import com.telmenex.klicenservice.Response.CommonHttpResponse;
+
+public class CheckCodeService {
+
+    public static void getCheckCode(Context context,
+                                    String phonenum,
+                                    int type,
+                                    OnRequestCompletedListener listener) {
+        String url = "http://app.fleetservice.example" + String.format("/api/sendcode/?phone=%s&type=%d",phonenum,type);
+        new GetWithTicketExecutor()
+                .setContext(context)
+                .setUrl(url)
+                .setResponseType(CommonHttpResponse.class)
+                .setListener(listener)
+                .execute();
+    }
+
+    public static void verifyCheckCode(Context context,
+                                       String phonenum,
+                                       String code,
+                                       int type,
+                                       OnRequestCompletedListener listener) {
+        String url = "http://app.fleetservice.example" + String.format("/api/checkcode/?phone=%s&code=%s&type=%d",phonenum,code,type);
+        new GetWithTicketExecutor()
+                .setContext(context)
+                .setUrl(url)
+                .setResponseType(CommonHttpResponse.class)
+                .setListener(listener)
+                .execute();
+    }
+
+}
