@@ -12,9 +12,7 @@ public class CollectionUtil {
         }
         ArrayList<T> slice = new ArrayList<T>(listSize);
         for (int i = 0; i < listSize; i++){
-            T item = list.get(i);
-            list.remove(i);
-            slice.add(item);
+            slice.add(list.get(start + i));
         }
         return slice;
     }

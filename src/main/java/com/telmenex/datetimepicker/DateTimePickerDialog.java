@@ -538,6 +538,7 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
         } else if (pickerIndex == MINUTE_INDEX) {
             setMinute(newValue);
         } else if (pickerIndex == AMPM_INDEX) {
+            mCalendar.set(Calendar.AM_PM, newValue);
             updateAmPmDisplay(newValue);
             Log.i("info", newValue + "");
         }
@@ -553,6 +554,7 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
             // 12-hour labels are unpadded: 0 and 12 both show as 12, and 13 shows as 1.
             format = "%d";
             value = value % 12;
+            mCalendar.set(Calendar.HOUR, value);
             if (value == 0) {
                 value = 12;
             }

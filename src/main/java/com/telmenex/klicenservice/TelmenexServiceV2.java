@@ -112,13 +112,13 @@ public class TelmenexServiceV2 {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        baseResult.setCode(0);
+                        baseResult.setCode(-1);
                         baseResult.setMsg("车辆定位失败");
 
                         listener.onResult(baseResult, null);
                     }
                 } else {
-                    baseResult.setCode(0);
+                    baseResult.setCode(-1);
                     baseResult.setMsg("车辆定位失败");
 
                     listener.onResult(baseResult, null);

@@ -103,7 +103,7 @@ public class VersionUpdateService extends IntentService {
 
                     String oldVersion = local_version_name;
                     String currentVersion = obj.optString("version_name", "1.0.0");
-                    if(oldVersion.compareToIgnoreCase(currentVersion) < 0){
+                    if(compareVersion(oldVersion, currentVersion) < 0){
                         Uri content_url = Uri.parse(obj.getString("url"));
                         Log.d("info", content_url.toString());
                         if(content_url.getScheme() == null){
@@ -125,5 +125,17 @@ public class VersionUpdateService extends IntentService {
         } catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    // 按数字逐段比较版本号，1.10.0 比 1.9.0 新
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = (i < x.length ? Integer.parseInt(x[i].trim()) : 0) - (i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 }

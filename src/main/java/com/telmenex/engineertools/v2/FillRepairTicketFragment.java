@@ -271,7 +271,7 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
                         // ConcurrentModificationException.
                         Set<String> needDeleteKeys = new HashSet<String>();
                         for (String key : photoMap.keySet()) {
-                            if (key.contains(currentClickTerminal.getId()+"")) {
+                            if (key.contains("_" + currentClickTerminal.getId() + "_")) {
                                 needDeleteKeys.add(key);
                             }
                         }

@@ -258,7 +258,8 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
     private void initSim() {
         for (TicketDetail.RepairTicket.Terminal.Sim sim : oldTerminal.getSims()) {
 
-            View view = View.inflate(getActivity(), R.layout.fragment_v2_fill_repair_type_sim, llRepairTypeContainer);
+            View view = View.inflate(getActivity(), R.layout.fragment_v2_fill_repair_type_sim, null);
+            llRepairTypeContainer.addView(view);
             TextView tvOldSim = (TextView) view.findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_old_phone);
             tvOldSim.setText(sim.getIccid());
             TextView simView = (TextView) view.findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_new_phone);

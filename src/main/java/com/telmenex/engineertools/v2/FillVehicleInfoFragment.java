@@ -204,6 +204,7 @@ public class FillVehicleInfoFragment extends Fragment implements View.OnClickLis
                         calendar.set(year, month, day);
                         // Converted from milliseconds to epoch seconds to match what onCreateView
                         // and init read back.
+                        if (vehicle == null) vehicle = new InstallTicket.Vehicle();
                         vehicle.setPurchase_date((int) (calendar.getTimeInMillis() / 1000));
                         // Calendar months are zero-based, so the month is shown plus one.
                         textview_fill_vehicle_info_buy_date.setText(String.format("%d-%d-%d", year, month + 1, day));

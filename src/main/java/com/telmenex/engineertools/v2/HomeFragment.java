@@ -87,6 +87,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         initUser();
         initVersion();
+        com.telmenex.versionupdateservice.VersionUpdateService.checkVersionUpdate(getActivity(), com.telmenex.versionupdateservice.VersionUpdateService.APP_NAME_INSTALL_MANAGER);
         // Must run after the tile views are found above, because it sets their layout heights.
         initWidthAndHeight();
         initPushService();

@@ -24,6 +24,7 @@ import com.telmenex.engineertools.v2.model.Tickets;
 import com.telmenex.logex.Log;
 import com.telmenex.navigationbar.base.NavigationBar;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.androidannotations.annotations.AfterViews;
@@ -168,7 +169,13 @@ public class ReEditFragment extends BackFragment {
         final HashMap<String, Photo> photoMap = ReEditPhotoFragment.getCachePhoto(getActivity(), ticketDetail.getTicket().getId());
         if(reEditListMap != null && !reEditListMap.isEmpty()){
             if(photoMap != null && !photoMap.isEmpty()){
-                if (!ReEditPhotoFragment.checkPhoto(getActivity(), photoMap, ticketDetail.getTerminals(), ticket.getId())) {
+                ArrayList<TicketDetail.ReTerminal> changedTerminals = new ArrayList<>();
+                for (TicketDetail.ReTerminal terminal : ticketDetail.getTerminals()) {
+                    if (reEditListMap.containsKey(terminal.getId())) {
+                        changedTerminals.add(terminal);
+                    }
+                }
+                if (!ReEditPhotoFragment.checkPhoto(getActivity(), photoMap, changedTerminals, ticket.getId())) {
                     dismissProgressDialog();
                     return;
                 }

@@ -272,10 +272,14 @@ public class ReEditPhotoFragment extends BackFragment implements View.OnClickLis
         Log.d(TAG, photoMaps.toString());
 
         int ticketId = ticketDetail.getTicket().getId();
-        // 验证图片
+        // 验证图片，K2无需接线图片（同checkTerminalPhoto）
+        boolean noWiring = false;
+        for (TicketDetail.ReTerminal reTerminal : ticketDetail.getTerminals()) {
+            noWiring |= reTerminal.getId() == this.terminalId && "k2".equalsIgnoreCase(reTerminal.getModel());
+        }
         if (photoMaps.containsKey(ticketId + "_" + this.terminalId + "_1")
                 && photoMaps.containsKey(ticketId + "_" + this.terminalId + "_2")
-                && photoMaps.containsKey(ticketId + "_" + this.terminalId + "_3")) {
+                && (noWiring || photoMaps.containsKey(ticketId + "_" + this.terminalId + "_3"))) {
             ToastUtil.showShortToast(getActivity(), "保存成功");
             // Two back-stack entries are popped: this screen and the one below it.
             getFragmentManager().popBackStack();

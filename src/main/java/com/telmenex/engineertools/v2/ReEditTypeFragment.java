@@ -186,7 +186,7 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 				if (sim2g != null) {
 					ReEditList.ReEdit reEdit = new ReEditList.ReEdit();
 					reEdit.setType(1);
-					reEdit.setSim_id(currentClickOldSimId);
+					reEdit.setSim_id(oldTerminal.getSim_2G().getId());
 					reEdit.setNew_sim_id(sim2g.getId());
 					reEditList.getReplace_list().add(reEdit);
 				}
@@ -194,7 +194,7 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 				if (sim3g != null) {
 					ReEditList.ReEdit reEdit = new ReEditList.ReEdit();
 					reEdit.setType(1);
-					reEdit.setSim_id(currentClickOldSimId);
+					reEdit.setSim_id(oldTerminal.getSim_3G().getId());
 					reEdit.setNew_sim_id(sim3g.getId());
 					reEditList.getReplace_list().add(reEdit);
 				}
@@ -305,7 +305,8 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 	 * @param is3g 布局显示的内容
 	 */
 	private void initSim(SimResponse sim, boolean is3g) {
-		View view = View.inflate(getActivity(), R.layout.fragment_v2_fill_repair_type_sim, llReEditTypeContainer);
+		View view = View.inflate(getActivity(), R.layout.fragment_v2_fill_repair_type_sim, null);
+		llReEditTypeContainer.addView(view);
 		((TextView) view.findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_old_phone)).setText(sim.getIccid());
 		TextView simView = (TextView) view.findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_new_phone);
 		simView.setOnClickListener(this);
@@ -542,7 +543,7 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 			reEdit.setNew_sim_id(simResponse.getId());
 			ArrayList<ReEditList.ReEdit> reEdits = new ArrayList<>();
 			for (ReEditList.ReEdit r : reEditList.getReplace_list()) {
-				if (r.getType() == reEdit.getType()) {
+				if (r.getType() == reEdit.getType() && r.getSim_id() == reEdit.getSim_id()) {
 					reEdits.add(r);
 				}
 			}

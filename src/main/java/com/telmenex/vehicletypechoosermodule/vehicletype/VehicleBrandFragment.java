@@ -104,7 +104,7 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
         String url = "http://app.vehicles.example/api/getVehicleBrand/?istruck=" + isTruck + "&need_icon=true&need_64base=false";
         final HashMap<String, String> map = new HashMap<>();
         map.put("cookie", "ticket=" + ticketToken);
-        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, null,
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, (JSONArray) null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

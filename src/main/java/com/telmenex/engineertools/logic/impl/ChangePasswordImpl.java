@@ -24,6 +24,7 @@ public class ChangePasswordImpl extends EventBusActionImpl implements ChangePass
                 @Override
                 public void completed(CommonHttpResponse response) {
                     if(response != null && response.getCode() == 0){
+                        UserInfoUtil.saveUserPassword(context, newPassword);
                         postMessage(true, "修改成功");
                     } else {
                         postMessage(false, "修改失败");

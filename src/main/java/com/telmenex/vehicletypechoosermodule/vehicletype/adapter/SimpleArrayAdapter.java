@@ -105,13 +105,13 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements Filterable {
                         case BRAND_LISTENER:
                             // values.get(position) runs at click time, so after filtering the
                             // click resolves against the filtered list.
-                            brandClickListener.onBrandClicked(values.get(position));
+                            brandClickListener.onBrandClicked((com.telmenex.klicenservice.model.Brand) values.get(position));
                             break;
                         case TYPE_LISENER:
-                            typeClickListener.onTypeClicked(values.get(position));
+                            typeClickListener.onTypeClicked((com.telmenex.klicenservice.model.Type) values.get(position));
                             break;
                         case SERIAL_LISTENER:
-                            serialClickListener.onSerialClicked(values.get(position));
+                            serialClickListener.onSerialClicked((com.telmenex.klicenservice.model.Series) values.get(position));
                             break;
                     }
                 }

@@ -1,0 +1,115 @@
+package com.telmenex.engineertools.v2;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telmenex.engineertools.R;
+
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass that binds the view fields and then calls initViews. Instances must be created
+ * through this class for ReEditFragment to work.
+ */
+public final class ReEditFragment_
+    extends ReEditFragment
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+    private View contentView_;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Installs this fragment's own notifier around init_, so the registration lands here. The
+        // previous notifier is put back afterwards so other components being created keep theirs.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Registration happens before super.onCreate, so the listener is ready before any view
+        // exists.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView, when there is no content view
+        // to search.
+        return ((contentView_) == null)?null:contentView_.findViewById(id);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Uses a view from the superclass when it supplies one, and inflates the annotated layout
+        // only when it returns null.
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView_ == null) {
+            contentView_ = inflater.inflate(R.layout.fragment_v2_reedit, container, false);
+        }
+        return contentView_;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Cleared first, so lookups made during teardown do not reach the destroyed hierarchy.
+        contentView_ = null;
+        super.onDestroyView();
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Triggers onViewChanged, which binds the fields and runs initViews. This therefore happens
+        // again each time the view is recreated.
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static ReEditFragment_.FragmentBuilder_ builder() {
+        return new ReEditFragment_.FragmentBuilder_();
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        this.rvTerminals = ((RecyclerView) hasViews.findViewById(R.id.fragment_v2_reedit_rv_terminals));
+        this.tvUpload = ((TextView) hasViews.findViewById(R.id.fragment_v2_reedit_tv_upload));
+        {
+            View view = hasViews.findViewById(R.id.fragment_v2_reedit_tv_upload);
+            if (view != null) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ReEditFragment_.this.upload();
+                    }
+                });
+            }
+        }
+        // Called last, after every field has been assigned and the click listener set.
+        initViews();
+    }
+
+    public static class FragmentBuilder_
+        extends FragmentBuilder<ReEditFragment_.FragmentBuilder_, ReEditFragment>
+    {
+
+
+        @Override
+        public ReEditFragment build() {
+            ReEditFragment_ fragment_ = new ReEditFragment_();
+            fragment_.setArguments(args);
+            return fragment_;
+        }
+
+    }
+
+}
