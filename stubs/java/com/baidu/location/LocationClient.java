@@ -69,10 +69,6 @@ public class LocationClient {
         handler.removeCallbacks(fix);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     private BDLocation locate() {
         LatLng gps;
         try {

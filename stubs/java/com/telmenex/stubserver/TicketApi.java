@@ -25,7 +25,8 @@
  *        remove: removal in); the ticket is then done and leaves the list; else code 1 and the reason
  * - GET  /api/installer/ticket/<id>/refuse/?remark= → {code,msg}: sends the ticket back (leaves the list)
  * - POST /api/installer/ticket/<id>/replace/    {replace_list:[{type 0 terminal / 1 SIM / 2 location,
- *        terminal_id,new_terminal_id,new_install_location,sim_id,new_sim_id}]} → {code,msg}
+ *        terminal_id,new_terminal_id,new_install_location,sim_id,new_sim_id}]} → {code,msg}; a SIM entry
+ *        may leave terminal_id 0 (the app does): its sim_id names the card
  * - POST /api/json_vehicles_photo/              {tickets_photos:[{id,images:[{time,type,terminal_id,
  *        terminal_photo_type,raw_data(Base64 JPEG)}]}]} → {code,msg,count}; image types 0 VIN,
  *        1 vehicle type, 2 terminal (photo type 1 id / 2 wiring / 3 install location), 3 repair, 4 other
@@ -741,14 +742,17 @@ public class TicketApi extends Api {
         Installer installer = installer(t.accountId);
         // Checks every entry first, so a refused replacement changes nothing. Several entries may
         // name the same terminal by its old id, so the terminals are looked up before any change.
+        // The app sends SIM entries (type 1) without terminal_id: their old sim_id names the card.
         List<Installed> targets = new ArrayList<>();
         for (JsonElement e : list) {
             JsonObject r = e.getAsJsonObject();
             int type = integer(r, "type");
-            Installed in = t.vehicle.terminal(integer(r, "terminal_id"));
+            Installed in = type == 1 && integer(r, "terminal_id") == 0
+                    ? holderOf(t.vehicle, integer(r, "sim_id")) : t.vehicle.terminal(integer(r, "terminal_id"));
             targets.add(in);
             if (in == null || in.removed) {
-                call.codeMsg(1, "设备" + integer(r, "terminal_id") + "不在该车上");
+                call.codeMsg(1, type == 1 && integer(r, "terminal_id") == 0
+                        ? "SIM卡" + integer(r, "sim_id") + "不在该车上" : "设备" + integer(r, "terminal_id") + "不在该车上");
                 return;
             }
             if (type == 0 && find(installer.terminals, integer(r, "new_terminal_id")) == null) {
@@ -972,6 +976,16 @@ public class TicketApi extends Api {
             }
             in.sim2g = sim;
         }
+    }
+
+    /** The terminal of the vehicle that holds this SIM, or null. */
+    private static Installed holderOf(Vehicle vehicle, int simId) {
+        for (Installed in : vehicle.terminals) {
+            if (in.sim2g != null && in.sim2g.id == simId || in.sim3g != null && in.sim3g.id == simId) {
+                return in;
+            }
+        }
+        return null;
     }
 
     private static void giveBack(Installer installer, Installed in) {

@@ -3,10 +3,13 @@ package com.telmenex.constant;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Decoding photo files to a bounded size, and encoding bitmaps to JPEG bytes or files.
@@ -100,7 +103,7 @@ public class BitmapUtil {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(filePath, options);
+        decodeFile(filePath, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -110,6 +113,26 @@ public class BitmapUtil {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
-        return BitmapFactory.decodeFile(filePath, options);
+        return decodeFile(filePath, options);
+    }
+
+    /** BitmapFactory.decodeFile through a stream this class opens and closes itself. */
+    private static Bitmap decodeFile(String filePath, BitmapFactory.Options options) {
+        InputStream in = null;
+        try {
+            in = new BufferedInputStream(new FileInputStream(filePath));
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    // ignore
+                }
+            }
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.text.DateFormatSymbols;
 import java.util.Calendar;
 
 /**
@@ -109,11 +108,10 @@ public class SimpleMonthView extends View {
                 DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
         canvas.drawText(title, getWidth() / 2f, baseline(mTitlePaint, mTitleHeight / 2f), mTitlePaint);
 
-        String[] weekdays = new DateFormatSymbols().getShortWeekdays();
         for (int column = 0; column < 7; column++) {
             int dayOfWeek = (mWeekStart - 1 + column) % 7 + 1;
-            String label = weekdays[dayOfWeek];
-            canvas.drawText(label.substring(label.length() - 1), columnCenter(column),
+            String label = DateUtils.getDayOfWeekString(dayOfWeek, DateUtils.LENGTH_SHORTEST);
+            canvas.drawText(label, columnCenter(column),
                     baseline(mWeekPaint, mTitleHeight + mWeekHeight / 2f), mWeekPaint);
         }
 

@@ -3,10 +3,12 @@ package com.telmenex.vehicletypechoosermodule;
 import org.apache.http.client.params.ClientPNames;
 import org.apache.http.client.params.CookiePolicy;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+
+import java.net.ProxySelector;
 
 /**
  * Apache HTTP client for the vehicle type requests, made new for each request on a worker thread.
@@ -28,6 +30,8 @@ public class HttpUtil {
         if (!keepCookies) {
             params.setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.IGNORE_COOKIES);
         }
-        return new SystemDefaultHttpClient(params);
+        DefaultHttpClient client = new DefaultHttpClient(params);
+        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+        return client;
     }
 }

@@ -1,5 +1,6 @@
 package com.telmenex.versionupdateservice;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -29,8 +30,9 @@ public class VersionUpdateTest {
     /** Opens the home screen and runs the update check it starts; returns the activity it opens, or null. */
     private Intent openHomeAndCheck() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity.startActivity(app, MainActivity.START_FLAG_TO_HOME);
-        Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Activity login = Robolectric.setupActivity(Activity.class);
+        MainActivity.startActivity(login, MainActivity.START_FLAG_TO_HOME);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         Intent service;
         do {
             service = shadowOf(app).getNextStartedService();

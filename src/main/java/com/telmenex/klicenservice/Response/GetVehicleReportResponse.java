@@ -13,14 +13,6 @@ public class GetVehicleReportResponse {
     private String msg;
     private ArrayList<VehicleReport> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public ArrayList<VehicleReport> getData() {
         return data;
     }

@@ -12,14 +12,6 @@ public class GetVipVehiclesResponse {
     private String msg;
     private ArrayList<VipVehicle> data;
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public ArrayList<VipVehicle> getData() {
         return data;
     }
@@ -36,16 +28,8 @@ public class GetVipVehiclesResponse {
         private Owner vehicle_owner;
         private ArrayList<TerminalItem> terminals;
 
-        public int getId() {
-            return id;
-        }
-
         public String getPlate_number() {
             return plate_number;
-        }
-
-        public Owner getVehicle_owner() {
-            return vehicle_owner;
         }
     }
 
@@ -63,10 +47,6 @@ public class GetVipVehiclesResponse {
         private String name;
         private String phone;
         private String gender;
-
-        public String getName() {
-            return name;
-        }
     }
 
     public static class TerminalItem {

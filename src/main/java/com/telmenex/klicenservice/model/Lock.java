@@ -33,24 +33,12 @@ public class Lock {
         this.name = name;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }
 
-    public double getLongitude() {
-        return longitude;
-    }
-
     public void setLongitude(double longitude) {
         this.longitude = longitude;
-    }
-
-    public int getRadius() {
-        return radius;
     }
 
     public void setRadius(int radius) {

@@ -8,10 +8,6 @@ public class Terminal {
     private int id;
     private String terminalName;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

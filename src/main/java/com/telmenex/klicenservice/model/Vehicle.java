@@ -23,16 +23,8 @@ public class Vehicle {
     private VehicleOwner owner;
     private final ArrayList<Terminal> terminals = new ArrayList<>();
 
-    public int getDataSource() {
-        return dataSource;
-    }
-
     public void setDataSource(int dataSource) {
         this.dataSource = dataSource;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public void setId(int id) {
@@ -71,20 +63,12 @@ public class Vehicle {
         this.purchaseTime = purchaseTime;
     }
 
-    public Brand getBrand() {
-        return brand;
-    }
-
     public void setBrand(Brand brand) {
         this.brand = brand;
     }
 
     public void setSeries(Series series) {
         this.series = series;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public void setType(Type type) {

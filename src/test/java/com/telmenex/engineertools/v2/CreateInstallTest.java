@@ -12,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,7 +49,7 @@ public class CreateInstallTest {
         a.findViewById(R.id.linearlayout_create_install_choose_sex).performClick();
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
-        StandIn.waitFor(a::isFinishing);
+        waitForFinish(a);
         assertEquals("安装单创建成功", ShadowToast.getTextOfLatestToast());
         List<TicketApi.Ticket> open = tickets.openTickets("13800000001");
         TicketApi.Ticket created = open.get(open.size() - 1);
@@ -69,7 +70,7 @@ public class CreateInstallTest {
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
         assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
-        StandIn.waitFor(() -> true);
+        ShadowLooper.idleMainLooper();
         assertFalse(a.isFinishing());
         assertEquals(before, tickets.openTickets("13800000001").size());
     }
@@ -97,9 +98,9 @@ public class CreateInstallTest {
 
     private static void chooseContract(MainActivity a) throws Exception {
         a.findViewById(R.id.linearlayout_create_install_choose_contract).performClick();
-        StandIn.waitFor(() -> a.findViewById(R.id.listview_choose_contract) != null);
+        waitForView(a, R.id.listview_choose_contract);
         chooseByKeyword(a, R.id.listview_choose_contract, R.id.edittext_chooise_contract_key_word, "k6双卡");
-        StandIn.waitFor(() -> a.findViewById(R.id.textview_create_install_contract) != null);
+        waitForView(a, R.id.textview_create_install_contract);
     }
 
     private static void typeOwner(MainActivity a) {

@@ -34,7 +34,7 @@ public class FillInstallTest {
 
     @Before
     public void setUp() {
-        System.setProperty(LocationClient.SETTING, "23.1291,113.2644");
+        System.setProperty(LocationClient.SETTING, "31.2355,121.4716");
         logIn(standIn);
     }
 
@@ -51,19 +51,20 @@ public class FillInstallTest {
         fillTerminalRow(form, "105001", "0006001", 1);
         takePhotos(form, R.id.fragment_v2_install_photo_iv_vin, R.id.fragment_v2_install_photo_iv_vehicletype,
                 R.id.fragment_ticket_photo_update_terminal_photo_1, R.id.fragment_ticket_photo_update_terminal_photo_2,
-                R.id.fragment_ticket_photo_update_terminal_photo_3);
+                R.id.fragment_ticket_photo_update_terminal_photo_3, R.id.fragment_v2_install_photo_iv_k3_special_1,
+                R.id.fragment_v2_install_photo_iv_k3_special_2, R.id.fragment_v2_install_photo_iv_k3_special_3);
         typeVehicle(a);
         pickDate(form, 2020, 4, 20);
-        waitForToast("已定位"); // the fix asked for on resume fills the address first
-        type(a, R.id.text_fill_ticket_info_address, "广州市海珠区新港中路100号");
+        waitForLocatedAddress(a);
+        type(a, R.id.text_fill_ticket_info_address, "上海市黄浦区福州路100号");
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
-        StandIn.waitFor(a::isFinishing);
+        waitForFinish(a);
         assertEquals("信息上传成功", ShadowToast.getTextOfLatestToast());
         TicketApi.Ticket t = standIn.server.api(TicketApi.class).ticket(101);
         assertTrue(t.needCheck);
-        assertEquals("广州市海珠区新港中路100号", t.workAddress);
-        assertEquals(23.13, t.latitude, 0.05);
+        assertEquals("上海市黄浦区福州路100号", t.workAddress);
+        assertEquals(31.24, t.latitude, 0.05);
         assertEquals("粤A99999", t.vehicle.plateNumber);
         assertEquals("EN-77", t.vehicle.engineNumber);
         assertEquals("黑色", t.vehicle.color);
@@ -85,7 +86,7 @@ public class FillInstallTest {
     public void missingPlateNumberIsTold() throws Exception {
         ActivityController<MainActivity> form = openInstallForm(101);
         MainActivity a = form.get();
-        waitForToast("已定位");
+        waitForLocatedAddress(a);
         type(a, R.id.edittext_fill_vehicle_info_plate_number, "");
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
@@ -103,6 +104,7 @@ public class FillInstallTest {
         a.getSupportFragmentManager().beginTransaction()
                 .add(R.id.frameLayout_activity_body_container, vehicle).commitNow();
         pickDate(vehicle, 2019, 11, 31);
+        type(a, R.id.edittext_fill_vehicle_info_price, "8");
 
         assertEquals("2019-12-31", text(a, R.id.textview_fill_vehicle_info_buy_date));
         Calendar bought = Calendar.getInstance();

@@ -37,10 +37,13 @@ public class InstallPhotoTest {
     private static final int LABEL = R.id.fragment_ticket_photo_update_terminal_photo_1;
     private static final int LOCATION = R.id.fragment_ticket_photo_update_terminal_photo_2;
     private static final int WIRING = R.id.fragment_ticket_photo_update_terminal_photo_3;
+    private static final int K3_RC = R.id.fragment_v2_install_photo_iv_k3_special_1;
+    private static final int K3_DL = R.id.fragment_v2_install_photo_iv_k3_special_2;
+    private static final int K3_BI = R.id.fragment_v2_install_photo_iv_k3_special_3;
 
     @Before
     public void setUp() {
-        System.setProperty(LocationClient.SETTING, "23.1291,113.2644");
+        System.setProperty(LocationClient.SETTING, "31.2355,121.4716");
         logIn(standIn);
     }
 
@@ -54,18 +57,18 @@ public class InstallPhotoTest {
     public void takesSavesAndUploadsPhotos() throws Exception {
         ActivityController<MainActivity> form = openInstallForm(101);
         fillTerminalRow(form, "105001", "0006001", 0);
-        takePhotos(form, VIN, TYPE, LABEL, LOCATION, WIRING);
+        takePhotos(form, VIN, TYPE, LABEL, LOCATION, WIRING, K3_RC, K3_DL, K3_BI);
         assertEquals(View.VISIBLE, photosDone(form));
-        waitForToast("已定位");
+        waitForLocatedAddress(form.get());
         form.get().findViewById(R.id.button_create_install_confirm).performClick();
 
-        StandIn.waitFor(form.get()::isFinishing);
+        waitForFinish(form.get());
         Set<String> stored = new HashSet<>();
         for (TicketApi.Photo p : standIn.server.api(TicketApi.class).ticket(101).photos) {
             stored.add(p.type + "/" + p.terminalId + "/" + p.terminalPhotoType);
         }
         Set<String> expected = new HashSet<>();
-        for (String s : new String[]{"0/0/0", "1/0/0", "2/5001/1", "2/5001/3", "2/5001/2"}) {
+        for (String s : new String[]{"0/0/0", "1/0/0", "2/5001/1", "2/5001/3", "2/5001/2", "6/0/0", "7/0/0", "8/0/0"}) {
             expected.add(s);
         }
         assertEquals(expected, stored);
@@ -75,9 +78,9 @@ public class InstallPhotoTest {
     public void savingWithWiringEmptyIsTold() throws Exception {
         ActivityController<MainActivity> form = openInstallForm(101);
         fillTerminalRow(form, "105001", "0006001", 0);
-        takePhotos(form, VIN, TYPE, LABEL, LOCATION);
+        takePhotos(form, VIN, TYPE, LABEL, LOCATION, K3_RC, K3_DL, K3_BI);
         assertEquals(View.GONE, photosDone(form));
-        waitForToast("已定位");
+        waitForLocatedAddress(form.get());
         form.get().findViewById(R.id.button_create_install_confirm).performClick();
 
         assertEquals("设备K3-105001缺少接线图片", ShadowToast.getTextOfLatestToast());

@@ -2,10 +2,14 @@ package com.telmenex.engineertools.v2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -14,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +40,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,11 +85,35 @@ final class InstallSteps {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the screen to close itself; on a time-out says what the screen last told. */
+    static void waitForFinish(Activity a) throws Exception {
+        try {
+            StandIn.waitFor(a::isFinishing);
+        } catch (AssertionError e) {
+            throw new AssertionError("screen still open; last toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     static void waitForToast(final String text) throws Exception {
         StandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The install form's address, once the location fix asked for on resume has filled it in. */
+    static void waitForLocatedAddress(final Activity form) throws Exception {
+        StandIn.waitFor(() -> text(form, R.id.text_fill_ticket_info_address).startsWith("上海市"));
+    }
+
+    /** The view, once a fragment transaction has put it on screen. */
+    static View waitForView(final Activity a, final int id) throws Exception {
+        StandIn.waitFor(() -> a.findViewById(id) != null);
+        return a.findViewById(id);
     }
 
     static void waitForRows(final AbsListView list) throws Exception {
@@ -122,12 +152,11 @@ final class InstallSteps {
         ListView brands = (ListView) a.findViewById(R.id.vehicletypechoosermodule_fragment_brand_ipslv);
         waitForRows(brands);
         tapRow(brands, 1); // row 0 is the letter section
-        final ListView series = (ListView) a.findViewById(R.id.fragment_vehicle_model_lv_serials);
-        StandIn.waitFor(() -> series != null && series.getAdapter() != null && series.getAdapter().getCount() > 0);
+        ListView series = (ListView) waitForView(a, R.id.fragment_vehicle_model_lv_serials);
+        waitForRows(series);
         row(series, 0).performClick();
-        final ExpandableListView types = (ExpandableListView) a.findViewById(R.id.fragment_vehicle_type_elv_brands);
-        StandIn.waitFor(() -> types.getExpandableListAdapter() != null && types.getExpandableListAdapter().getGroupCount() > 0
-                && types.isGroupExpanded(0));
+        final ExpandableListView types = (ExpandableListView) waitForView(a, R.id.fragment_vehicle_type_elv_brands);
+        StandIn.waitFor(() -> types.getExpandableListAdapter().getGroupCount() > 0 && types.isGroupExpanded(0));
         types.performItemClick(null, 1, 0); // first type of the first group
         leave(chooser, host);
     }
@@ -136,12 +165,8 @@ final class InstallSteps {
     static ActivityController<MainActivity> openInstallForm(int ticketId) throws Exception {
         ActivityController<MainActivity> home = open(MainActivity.START_FLAG_TO_HOME);
         home.get().findViewById(R.id.view_install).performClick();
-        ListView tickets = (ListView) home.get().findViewById(R.id.fragment_v2_tickets_lv_tickets);
-        StandIn.waitFor(() -> {
-            ListView lv = (ListView) home.get().findViewById(R.id.fragment_v2_tickets_lv_tickets);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
-        });
-        tickets = (ListView) home.get().findViewById(R.id.fragment_v2_tickets_lv_tickets);
+        ListView tickets = (ListView) waitForView(home.get(), R.id.fragment_v2_tickets_lv_tickets);
+        waitForRows(tickets);
         Adapter adapter = tickets.getAdapter();
         int position = 0;
         while (((Tickets.Ticket) adapter.getItem(position)).getId() != ticketId) {
@@ -151,7 +176,7 @@ final class InstallSteps {
         ActivityController<MainActivity> detail = enter(home, MainActivity.class, MainActivity.START_FLAG_TO_INSTALL_DETAIL);
         waitForToast("获取订单详情数据成功");
         tapMenu(detail.get());
-        StandIn.waitFor(() -> detail.get().findViewById(R.id.listview_fill_ticket_info_terminals) != null);
+        waitForView(detail.get(), R.id.listview_fill_ticket_info_terminals);
         return detail;
     }
 
@@ -186,6 +211,7 @@ final class InstallSteps {
         ListView rows = (ListView) form.get().findViewById(R.id.listview_fill_ticket_info_terminals);
         row(rows, 0).findViewById(R.id.button_terminal_item_photo).performClick();
         ActivityController<InstallTicketPhotoActivity> photos = enter(form, InstallTicketPhotoActivity.class, -1);
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
         for (int id : slotIds) {
             takePhoto(photos, id);
         }
@@ -193,7 +219,54 @@ final class InstallSteps {
         leave(photos, form);
     }
 
-    /** Taps the slot; the camera writes a small JPEG to the file asked for and answers RESULT_OK. */
+    /**
+     * The phone's media provider, as far as starting the camera needs it: Android asks it to scan
+     * a file:// output (targetSdk below 30) and puts the Uri it answers in its place; this one
+     * answers the file's own Uri, where the camera then writes.
+     */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /**
+     * Taps the slot; the camera writes a small JPEG to the file asked for and answers RESULT_OK;
+     * back on the screen, the slot shows the photo.
+     */
     static void takePhoto(ActivityController<? extends Activity> screen, int slotId) throws Exception {
         Activity a = screen.get();
         // one second apart, so every capture gets its own file name
@@ -211,5 +284,6 @@ final class InstallSteps {
         screen.pause().stop().restart();
         shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
         screen.resume();
+        assertNotNull(((ImageView) a.findViewById(slotId)).getDrawable());
     }
 }

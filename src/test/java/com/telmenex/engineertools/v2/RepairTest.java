@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -33,6 +32,7 @@ public class RepairTest {
     @Before
     public void logIn() {
         InstallSteps.logIn(standIn);
+        NoMediaScan.install();
     }
 
     @Test
@@ -56,7 +56,7 @@ public class RepairTest {
 
         type(form.get(), R.id.fragment_v2_fill_repair_ticket_et_address, "广州市天河区维修点");
         tap(form, R.id.fragment_v2_fill_repair_ticket_tv_submit);
-        StandIn.waitFor(form.get()::isFinishing);
+        waitForFinish(form.get());
 
         TicketApi.Ticket t = standIn.server.api(TicketApi.class).ticket(201);
         TicketApi.Installed repaired = t.vehicle.terminal(5003);
@@ -97,11 +97,8 @@ public class RepairTest {
     static ActivityController<MainActivity> openForm(int tile, int ticketId) throws Exception {
         ActivityController<MainActivity> home = open(MainActivity.START_FLAG_TO_HOME);
         home.get().findViewById(tile).performClick();
-        StandIn.waitFor(() -> {
-            ListView lv = (ListView) home.get().findViewById(R.id.fragment_v2_tickets_lv_tickets);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
-        });
-        ListView tickets = (ListView) home.get().findViewById(R.id.fragment_v2_tickets_lv_tickets);
+        ListView tickets = (ListView) waitForView(home.get(), R.id.fragment_v2_tickets_lv_tickets);
+        waitForRows(tickets);
         Adapter adapter = tickets.getAdapter();
         int position = 0;
         while (((Tickets.Ticket) adapter.getItem(position)).getId() != ticketId) {
@@ -128,11 +125,9 @@ public class RepairTest {
 
     /** On a chooser pushed inside the activity: waits for its list and taps a row. */
     private static void chooseRow(ActivityController<RepairTicketPhotoActivity> screen, int listId, int position) throws Exception {
-        StandIn.waitFor(() -> {
-            ListView lv = (ListView) screen.get().findViewById(listId);
-            return lv != null && lv.getAdapter() != null && lv.getAdapter().getCount() > 0;
-        });
-        tapRow((ListView) screen.get().findViewById(listId), position);
+        ListView list = (ListView) waitForView(screen.get(), listId);
+        waitForRows(list);
+        tapRow(list, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

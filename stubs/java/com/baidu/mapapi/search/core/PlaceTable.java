@@ -57,7 +57,6 @@ public class PlaceTable {
 
     private static void row(String name, String category, String city, String address, String phone, double lat, double lng) {
         PoiInfo poi = new PoiInfo();
-        poi.uid = "poi" + (PLACES.size() + 1);
         poi.name = name;
         poi.city = city;
         poi.address = address;

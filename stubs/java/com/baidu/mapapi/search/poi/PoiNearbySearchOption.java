@@ -8,7 +8,6 @@ public class PoiNearbySearchOption {
     LatLng location;
     int radius = 1000;
     int pageCapacity = 10;
-    int pageNum;
 
     public PoiNearbySearchOption keyword(String keyword) {
         this.keyword = keyword;
@@ -27,11 +26,6 @@ public class PoiNearbySearchOption {
 
     public PoiNearbySearchOption pageCapacity(int pageCapacity) {
         this.pageCapacity = pageCapacity;
-        return this;
-    }
-
-    public PoiNearbySearchOption pageNum(int pageNum) {
-        this.pageNum = pageNum;
         return this;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's POI search (its server is not reachable here): answers from the
- * place table in com.baidu.mapapi.search.core.PlaceTable, one page at a time, on the main thread
+ * place table in com.baidu.mapapi.search.core.PlaceTable, the first page, on the main thread
  * after the call returns, as the SDK does.
  */
 package com.baidu.mapapi.search.poi;
@@ -29,12 +29,12 @@ public class PoiSearch {
     }
 
     public boolean searchInCity(PoiCitySearchOption option) {
-        deliver(PlaceTable.inCity(option.city, option.keyword), option.pageNum, option.pageCapacity);
+        deliver(PlaceTable.inCity(option.city, option.keyword), option.pageCapacity);
         return true;
     }
 
     public boolean searchNearby(PoiNearbySearchOption option) {
-        deliver(PlaceTable.nearby(option.location, option.radius, option.keyword), option.pageNum, option.pageCapacity);
+        deliver(PlaceTable.nearby(option.location, option.radius, option.keyword), option.pageCapacity);
         return true;
     }
 
@@ -42,9 +42,8 @@ public class PoiSearch {
         listener = null;
     }
 
-    private void deliver(List<PoiInfo> all, int pageNum, int pageCapacity) {
-        int from = Math.min(all.size(), pageNum * pageCapacity);
-        final PoiResult result = new PoiResult(new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageCapacity))));
+    private void deliver(List<PoiInfo> all, int pageCapacity) {
+        final PoiResult result = new PoiResult(new ArrayList<>(all.subList(0, Math.min(all.size(), pageCapacity))));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -10,19 +10,13 @@ public class DrivingRouteLine {
 
     public static class DrivingStep {
         private final List<LatLng> wayPoints;
-        private final String instructions;
 
-        DrivingStep(List<LatLng> wayPoints, String instructions) {
+        DrivingStep(List<LatLng> wayPoints) {
             this.wayPoints = wayPoints;
-            this.instructions = instructions;
         }
 
         public List<LatLng> getWayPoints() {
             return wayPoints;
-        }
-
-        public String getInstructions() {
-            return instructions;
         }
     }
 
@@ -30,14 +24,12 @@ public class DrivingRouteLine {
     private final RouteNode terminal;
     private final List<DrivingStep> steps;
     private final int distance;
-    private final int duration;
 
-    DrivingRouteLine(RouteNode starting, RouteNode terminal, List<DrivingStep> steps, int distance, int duration) {
+    DrivingRouteLine(RouteNode starting, RouteNode terminal, List<DrivingStep> steps, int distance) {
         this.starting = starting;
         this.terminal = terminal;
         this.steps = steps;
         this.distance = distance;
-        this.duration = duration;
     }
 
     public RouteNode getStarting() {
@@ -55,10 +47,5 @@ public class DrivingRouteLine {
     /** Metres. */
     public int getDistance() {
         return distance;
-    }
-
-    /** Seconds. */
-    public int getDuration() {
-        return duration;
     }
 }

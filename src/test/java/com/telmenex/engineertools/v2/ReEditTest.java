@@ -1,0 +1,136 @@
+package com.telmenex.engineertools.v2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.telmenex.base.Preference;
+import com.telmenex.constant.UserInfoUtil;
+import com.telmenex.engineertools.R;
+import com.telmenex.engineertools.v2.adapter.FilterSimsAdapter;
+import com.telmenex.stubserver.TicketApi;
+import com.telmenex.testsupport.AppTestRunner;
+import com.telmenex.testsupport.StandIn;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Re-edit of a ticket that needs checking: 更换 on its list row, through the re-edit screens. */
+@RunWith(AppTestRunner.class)
+public class ReEditTest {
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private TicketApi api;
+
+    @Before
+    public void logIn() {
+        Preference.getInstance(ctx).setTicketToken(standIn.server.openSession(standIn.server.accounts.get("13800000001")));
+        UserInfoUtil.saveUserName(ctx, "13800000001");
+        api = standIn.server.api(TicketApi.class);
+    }
+
+    /** Taps 更换 on install ticket 102's row and waits for its terminals. */
+    private Activity openReEdit() throws Exception {
+        Activity home = TicketsTest.openList(ctx, R.id.view_install).get();
+        TicketsTest.row(TicketsTest.list(home), 102).findViewById(R.id.fragment_v2_tickets_item_tv_change).performClick();
+        Activity reEdit = Robolectric.buildActivity(ReEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> terminals(reEdit).getAdapter() != null);
+        return reEdit;
+    }
+
+    private static RecyclerView terminals(Activity reEdit) {
+        return (RecyclerView) reEdit.findViewById(R.id.fragment_v2_reedit_rv_terminals);
+    }
+
+    /** Taps a photo and answers the camera with a small JPEG written where it asked. */
+    private static void takePhoto(Activity activity, int imageView) throws Exception {
+        activity.findViewById(imageView).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+    }
+
+    /** Taps 新SIM卡 on the given SIM row and picks the free SIM from the list. */
+    private static void chooseSim(Activity reEdit, int row, int simId) throws Exception {
+        ViewGroup rows = (ViewGroup) reEdit.findViewById(R.id.fragment_v2_fill_repair_type_ll_container);
+        rows.getChildAt(row).findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_new_phone).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView sims = (ListView) reEdit.findViewById(R.id.listview_choose_sim);
+        StandIn.waitFor(() -> sims.getAdapter() != null);
+        FilterSimsAdapter adapter = (FilterSimsAdapter) sims.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getId() == simId) {
+                sims.performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void changeBothSimsOfOneTerminal() throws Exception {
+        Activity reEdit = openReEdit();
+        // 5012 (k6, 2G 6012 + 3G 6013) is the second terminal; 更换 → 换SIM卡
+        RecyclerView.Adapter adapter = terminals(reEdit).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(terminals(reEdit), 0);
+        adapter.bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.fragment_v2_reedit_terminal_tv_change).performClick();
+        ListView types = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+        types.performItemClick(null, 1, 1);
+        ShadowLooper.idleMainLooper();
+
+        // both SIM rows (2G, then 3G) get a free SIM: each row keeps its own card
+        chooseSim(reEdit, 1, 6001);
+        chooseSim(reEdit, 0, 6002);
+        reEdit.findViewById(R.id.fragment_v2_fill_repair_type_next).performClick();
+        ShadowLooper.idleMainLooper();
+
+        NoMediaScan.install();
+        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_terminal);
+        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_position);
+        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_wiring);
+        reEdit.findViewById(R.id.fragment_v2_reedit_photo_save).performClick();
+        assertTrue(ShadowToast.showedToast("保存成功"));
+        ShadowLooper.idleMainLooper();
+
+        reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();
+        StandIn.waitFor(reEdit::isFinishing);
+        TicketApi.Installed k6 = api.ticket(102).vehicle.terminal(5012);
+        assertEquals(6002, k6.sim2g.id);
+        assertEquals(6001, k6.sim3g.id);
+        assertEquals(6011, api.ticket(102).vehicle.terminal(5011).sim2g.id);
+    }
+
+    @Test
+    public void uploadWithoutChangesSaysNothingToUpdate() throws Exception {
+        Activity reEdit = openReEdit();
+        reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();
+        assertEquals("更新信息为空", ShadowToast.getTextOfLatestToast());
+    }
+}
