@@ -42,7 +42,7 @@
  *   101 INSTALL contract 1, nothing filled in yet.
  *   102 INSTALL contract 3, need_check, complete (k3 5011 + k6 5012 installed, all photos) → check succeeds.
  *   103 INSTALL contract 1, need_check, k3 5013 installed, wiring photo missing → check fails.
- *   201 REPAIR, vehicle has k3 5021 (2G SIM 6021) and k6 5022 (2G 6022, 3G 6023).
+ *   201 REPAIR, vehicle has k3 5021 (2G SIM 6021), k6 5022 (2G 6022, 3G 6023) and k2 502 (SIM 6020).
  *   202 REPAIR, need_check, repair of 5024 in with its photo → check succeeds.
  *   301 REMOVE, vehicle has k3 5031 (SIM 6031) and k2 5032 (SIM 6032).
  *   302 REMOVE, need_check, removal of 5033 in → check succeeds.
@@ -277,6 +277,7 @@ public class TicketApi extends Api {
         install(t, 5021, "k3", 1, 6021, 0).status = "离线";
         t.vehicle.terminal(5021).remoteDiagnosis = "GPS无定位";
         install(t, 5022, "k6", 3, 6022, 6023);
+        install(t, 502, "k2", 2, 6020, 0);
 
         t = seed(202, REPAIR, 1, "孙磊", "粤B22222", "LFV2A21K5N3200202", 0);
         install(t, 5024, "k3", 2, 6024, 0).status = "已维修";

@@ -78,19 +78,19 @@ public class RepairTest {
     @Test
     public void deletingOneTerminalsRepairKeepsTheOthersPhotos() throws Exception {
         ActivityController<MainActivity> form = openForm(R.id.view_repair, 201);
-        for (int terminal = 0; terminal < 2; terminal++) {
+        for (int terminal = 1; terminal <= 2; terminal++) { // 5022, then 502
             ActivityController<RepairTicketPhotoActivity> photos = pickRepairType(form, terminal, 2); // 换SD卡
             takePhoto(photos, R.id.fragment_v2_repair_photo_iv_1);
             tap(photos, R.id.activity_body_container_btn_save);
             leave(photos, form);
         }
-        pickRepairType(form, 0, 7); // 删除此设备的维护信息
+        pickRepairType(form, 2, 7); // 删除此设备的维护信息, for 502: its id is part of 5022's photo key
 
         assertEquals("[5022]", FillRepairTypeFragment.getCacheRepair(form.get(), 201).keySet().toString());
         assertEquals("[201_5022_1]", RepairPhotoFragment.getCachePhoto(form.get(), 201).keySet().toString());
         ListView terminals = (ListView) form.get().findViewById(R.id.fragment_v2_fill_repair_ticket_nslv_terminals);
-        assertEquals("", text(row(terminals, 0), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
         assertEquals("换SD卡", text(row(terminals, 1), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
+        assertEquals("", text(row(terminals, 2), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
     }
 
     /** The home tile's list, then the ticket's row, its detail and 更改信息. */
