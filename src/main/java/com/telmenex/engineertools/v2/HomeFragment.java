@@ -18,6 +18,7 @@ import com.telmenex.engineertools.v2.model.TicketType;
 import com.telmenex.logex.Log;
 import com.telmenex.loginservice.User;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.telmenex.versionupdateservice.VersionUpdateService;
 import com.telmenex.webview.WebViewActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
@@ -87,7 +88,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         initUser();
         initVersion();
-        com.telmenex.versionupdateservice.VersionUpdateService.checkVersionUpdate(getActivity(), com.telmenex.versionupdateservice.VersionUpdateService.APP_NAME_INSTALL_MANAGER);
+        VersionUpdateService.checkVersionUpdate(getActivity(), VersionUpdateService.APP_NAME_INSTALL_MANAGER);
         // Must run after the tile views are found above, because it sets their layout heights.
         initWidthAndHeight();
         initPushService();

@@ -10,6 +10,7 @@ import com.telmenex.engineertools.v2.MainActivity;
 import com.telmenex.testsupport.StandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,9 +37,12 @@ final class Screens {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Logs in on the login screen and returns the home screen it opens. */
+    /** Starts the app from its launcher, logs in on the login screen and returns the home screen it opens. */
     static MainActivity logIn(String account, String password) throws Exception {
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.telmenex.engineertools");
+        assertEquals(LoginActivity.class.getName(), launch.getComponent().getClassName());
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
         type(login, R.id.fragment_login_login_et_username, account);
         type(login, R.id.fragment_login_login_et_password, password);
         login.findViewById(R.id.button_login).performClick();
