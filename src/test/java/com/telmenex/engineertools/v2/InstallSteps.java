@@ -163,8 +163,15 @@ final class InstallSteps {
 
     /** Install list on the home screen, then the ticket's row, its detail and 信息录入. */
     static ActivityController<MainActivity> openInstallForm(int ticketId) throws Exception {
+        ActivityController<MainActivity> detail = openForm(R.id.view_install, ticketId);
+        waitForView(detail.get(), R.id.listview_fill_ticket_info_terminals);
+        return detail;
+    }
+
+    /** The home tile's list, then the ticket's row, its detail and its menu (信息录入 / 更改信息). */
+    static ActivityController<MainActivity> openForm(int tile, int ticketId) throws Exception {
         ActivityController<MainActivity> home = open(MainActivity.START_FLAG_TO_HOME);
-        home.get().findViewById(R.id.view_install).performClick();
+        home.get().findViewById(tile).performClick();
         ListView tickets = (ListView) waitForView(home.get(), R.id.fragment_v2_tickets_lv_tickets);
         waitForRows(tickets);
         Adapter adapter = tickets.getAdapter();
@@ -176,7 +183,6 @@ final class InstallSteps {
         ActivityController<MainActivity> detail = enter(home, MainActivity.class, MainActivity.START_FLAG_TO_INSTALL_DETAIL);
         waitForToast("获取订单详情数据成功");
         tapMenu(detail.get());
-        waitForView(detail.get(), R.id.listview_fill_ticket_info_terminals);
         return detail;
     }
 

@@ -30,7 +30,7 @@ public class RemoveTest {
 
     @Test
     public void removingOneOfTwoTerminalsReachesTheServer() throws Exception {
-        ActivityController<MainActivity> form = RepairTest.openForm(R.id.view_remove, 301);
+        ActivityController<MainActivity> form = InstallSteps.openForm(R.id.view_remove, 301);
         type(form.get(), R.id.editText_fill_location_info_location, "珠海市拆卸点");
         ListView terminals = (ListView) form.get().findViewById(R.id.listView_fill_remove_ticket_terminals);
         row(terminals, 1).findViewById(R.id.button_remove_ticket_terminal_item_remove).performClick(); // 5032
@@ -46,7 +46,7 @@ public class RemoveTest {
 
     @Test
     public void submitWithNoTerminalChosenSaysSo() throws Exception {
-        ActivityController<MainActivity> form = RepairTest.openForm(R.id.view_remove, 301);
+        ActivityController<MainActivity> form = InstallSteps.openForm(R.id.view_remove, 301);
         type(form.get(), R.id.editText_fill_location_info_location, "珠海市拆卸点");
         form.get().findViewById(R.id.button_create_install_confirm).performClick();
         waitForToast("请选择要拆除的设备");

@@ -3,11 +3,11 @@ package com.telmenex.engineertools.v2;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.Adapter;
+
 import android.widget.ListView;
 
 import com.telmenex.engineertools.R;
-import com.telmenex.engineertools.v2.model.Tickets;
+
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -91,24 +91,6 @@ public class RepairTest {
         ListView terminals = (ListView) form.get().findViewById(R.id.fragment_v2_fill_repair_ticket_nslv_terminals);
         assertEquals("换SD卡", text(row(terminals, 1), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
         assertEquals("", text(row(terminals, 2), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
-    }
-
-    /** The home tile's list, then the ticket's row, its detail and 更改信息. */
-    static ActivityController<MainActivity> openForm(int tile, int ticketId) throws Exception {
-        ActivityController<MainActivity> home = open(MainActivity.START_FLAG_TO_HOME);
-        home.get().findViewById(tile).performClick();
-        ListView tickets = (ListView) waitForView(home.get(), R.id.fragment_v2_tickets_lv_tickets);
-        waitForRows(tickets);
-        Adapter adapter = tickets.getAdapter();
-        int position = 0;
-        while (((Tickets.Ticket) adapter.getItem(position)).getId() != ticketId) {
-            position++;
-        }
-        row(tickets, position).performClick();
-        ActivityController<MainActivity> detail = enter(home, MainActivity.class, MainActivity.START_FLAG_TO_INSTALL_DETAIL);
-        waitForToast("获取订单详情数据成功");
-        tapMenu(detail.get());
-        return detail;
     }
 
     /** Taps the terminal row and the repair type; for all but delete, the screen it opens. */
