@@ -18,8 +18,7 @@ public class CropImageView extends ImageView {
 
     /** Aspect ratio the crop frame keeps; RATIO_FREE keeps none, RATIO_FIT_IMAGE the image's. */
     public enum CropMode {
-        RATIO_FIT_IMAGE(0, 0), RATIO_FREE(0, 0), RATIO_1_1(1, 1), RATIO_4_3(4, 3), RATIO_3_4(3, 4),
-        RATIO_16_9(16, 9), RATIO_9_16(9, 16);
+        RATIO_FIT_IMAGE(0, 0), RATIO_FREE(0, 0), RATIO_1_1(1, 1);
 
         final int ratioX;
         final int ratioY;
@@ -32,7 +31,7 @@ public class CropImageView extends ImageView {
 
     /** When the thirds guide lines inside the frame are drawn. */
     public enum ShowMode {
-        SHOW_ALWAYS, SHOW_ON_TOUCH, NOT_SHOW
+        SHOW_ALWAYS, SHOW_ON_TOUCH
     }
 
     private static final int NONE = 0, MOVE = 1, LEFT_TOP = 2, RIGHT_TOP = 3, LEFT_BOTTOM = 4, RIGHT_BOTTOM = 5;
@@ -51,10 +50,6 @@ public class CropImageView extends ImageView {
     private int dragging = NONE;
     private float lastX;
     private float lastY;
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);

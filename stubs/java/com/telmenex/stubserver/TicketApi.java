@@ -81,7 +81,6 @@ public class TicketApi extends Api {
     public static final int PHOTO_VEHICLE_TYPE = 1;
     public static final int PHOTO_TERMINAL = 2;
     public static final int PHOTO_REPAIR = 3;
-    public static final int PHOTO_OTHER = 4;
     /** Terminal photo types. */
     public static final int TERMINAL_ID = 1;
     public static final int WIRING = 2;

@@ -42,18 +42,8 @@ public class SendCheckCodeButton extends Button implements View.OnClickListener 
         }
     };
 
-    public SendCheckCodeButton(Context context) {
-        super(context);
-        init();
-    }
-
     public SendCheckCodeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SendCheckCodeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

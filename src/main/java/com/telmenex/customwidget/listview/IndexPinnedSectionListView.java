@@ -19,10 +19,6 @@ public class IndexPinnedSectionListView extends PinnedSectionListView {
     private final float density;
     private boolean touchingIndex;
 
-    public IndexPinnedSectionListView(Context context) {
-        this(context, null);
-    }
-
     public IndexPinnedSectionListView(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.listViewStyle);
     }

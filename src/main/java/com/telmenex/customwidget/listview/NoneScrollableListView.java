@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class NoneScrollableListView extends ListView {
 
-    public NoneScrollableListView(Context context) {
-        super(context);
-    }
-
     public NoneScrollableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NoneScrollableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override
