@@ -101,6 +101,7 @@ public class FillTicketInfoFragment extends BackFragment implements View.OnClick
             }
 
             editTextAddress = (EditText)view.findViewById(R.id.text_fill_ticket_info_address);
+            view.findViewById(R.id.linearlayout_fill_ticket_info_address).setOnClickListener(this);
 
             NoneScrollableListView listview_fill_ticket_info_terminals = (NoneScrollableListView)view.findViewById(R.id.listview_fill_ticket_info_terminals);
             // The adapter and confirm button are only set up when install counts and install

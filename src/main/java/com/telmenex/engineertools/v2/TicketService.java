@@ -76,6 +76,7 @@ public class TicketService {
         }, Tickets.class, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listener.onResult(null);
             }
         }, cookieHeaders, tag);
         request.setShouldCache(false);

@@ -43,7 +43,7 @@ public class FillInstallTest {
         System.clearProperty(LocationClient.SETTING);
     }
 
-    /** Ticket 101 (one k3): terminal, SIM, location, photos, vehicle, date, address; upload. */
+    /** Ticket 101 (one k3): terminal, SIM, location, photos, vehicle, date, a new location fix; upload. */
     @Test
     public void fillsAndUploads() throws Exception {
         ActivityController<MainActivity> form = openInstallForm(101);
@@ -56,15 +56,18 @@ public class FillInstallTest {
         typeVehicle(a);
         pickDate(form, 2020, 4, 20);
         waitForLocatedAddress(a);
-        type(a, R.id.text_fill_ticket_info_address, "上海市黄浦区福州路100号");
+        // the phone has moved: a tap on the address row asks for a new fix
+        System.setProperty(LocationClient.SETTING, "39.9080,116.3630");
+        a.findViewById(R.id.linearlayout_fill_ticket_info_address).performClick();
+        StandIn.waitFor(() -> text(a, R.id.text_fill_ticket_info_address).startsWith("北京市"));
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
         waitForFinish(a);
         assertEquals("信息上传成功", ShadowToast.getTextOfLatestToast());
         TicketApi.Ticket t = standIn.server.api(TicketApi.class).ticket(101);
         assertTrue(t.needCheck);
-        assertEquals("上海市黄浦区福州路100号", t.workAddress);
-        assertEquals(31.24, t.latitude, 0.05);
+        assertEquals(text(a, R.id.text_fill_ticket_info_address), t.workAddress);
+        assertEquals(39.91, t.latitude, 0.05);
         assertEquals("粤A99999", t.vehicle.plateNumber);
         assertEquals("EN-77", t.vehicle.engineNumber);
         assertEquals("黑色", t.vehicle.color);

@@ -14,6 +14,8 @@ import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.dialog.ValidateFailedDialog;
 import com.telmenex.engineertools.v2.dialog.ValidateSuccessDialog;
 import com.telmenex.engineertools.v2.model.Tickets;
+import com.telmenex.stubserver.Api;
+import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +109,24 @@ public class TicketsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.view_charge_back_container).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.view_check_and_change_container).getVisibility());
         assertEquals(View.VISIBLE, row(list, 202).findViewById(R.id.view_check_and_change_container).getVisibility());
+    }
+
+    @Test
+    public void failedListRequestIsTold() throws Exception {
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) throws IOException {
+                boolean list = call.is("GET", "app.service.example", "/api/installer/ticket/");
+                if (list) {
+                    call.reply(503, "text/plain", new byte[0]);
+                }
+                return list;
+            }
+        });
+        home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(ctx, MainActivity.class).putExtra("flag", MainActivity.START_FLAG_TO_HOME)).setup();
+        home.get().findViewById(R.id.view_install).performClick();
+        StandIn.waitFor(() -> ShadowToast.showedToast("获取订单列表失败：网络错误"));
     }
 
     @Test
