@@ -140,20 +140,20 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
 
             //init repair data
             if (repair.getRepair_type() == repairType + 1) {
-                // These caches are keyed only by ticket id, not by terminal. They are read back
-                // only when the cached repair already has this type, so a type change starts from
-                // empty selections.
-                terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId()), TerminalResponse.class);
+                // These caches are keyed by ticket id and old terminal id, e.g. "repairtype.sim201_5022".
+                // They are read back only when the cached repair already has this type, so a type
+                // change starts from empty selections.
+                terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), TerminalResponse.class);
 
                 Type simType = new TypeToken<HashMap<Integer, SimResponse>>() {
                 }.getType();
-                HashMap<Integer, SimResponse> cacheSimResponseHashMap = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId()), simType);
+                HashMap<Integer, SimResponse> cacheSimResponseHashMap = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), simType);
                 if (cacheSimResponseHashMap != null && !cacheSimResponseHashMap.isEmpty()) {
                     this.simResponseHashMap.clear();
                     this.simResponseHashMap.putAll(cacheSimResponseHashMap);
                 }
 
-                currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId());
+                currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId());
 
                 // Rebuild the repair's ids from the cached selections. It holds ids, while the
                 // caches hold the chosen objects and the location name.
@@ -284,9 +284,9 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
             String terminal = gson.toJson(terminalResponse);
             String sim = gson.toJson(simResponseHashMap);
 
-            SharePreferenceUtil.put(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId(), terminal);
-            SharePreferenceUtil.put(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId(), sim);
-            SharePreferenceUtil.put(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId(), currentChooseInstallLocation);
+            SharePreferenceUtil.put(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), terminal);
+            SharePreferenceUtil.put(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim);
+            SharePreferenceUtil.put(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), currentChooseInstallLocation);
 
             String repairsJson = gson.toJson(repairMap);
             SharePreferenceUtil.put(getActivity(), "repairs" + ticketDetail.getTicket().getId(), repairsJson);
@@ -519,11 +519,16 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
 
     //remove all cache of a ticket
     public static void removeCacheRepair(Context context, int ticketId) {
-        // All four keys written in onPause are removed together, so no partial cache of the ticket
-        // is left.
-        SharePreferenceUtil.remove(context, "repairtype.terminal" + ticketId);
-        SharePreferenceUtil.remove(context, "repairtype.sim" + ticketId);
-        SharePreferenceUtil.remove(context, "repairtype.location" + ticketId);
+        // All keys written in onPause are removed together, those of each terminal in the repair
+        // map first, so no partial cache of the ticket is left.
+        HashMap<Integer, RepairTicket.Repair> repairMap = getCacheRepair(context, ticketId);
+        if (repairMap != null) {
+            for (int terminalId : repairMap.keySet()) {
+                SharePreferenceUtil.remove(context, "repairtype.terminal" + ticketId + "_" + terminalId);
+                SharePreferenceUtil.remove(context, "repairtype.sim" + ticketId + "_" + terminalId);
+                SharePreferenceUtil.remove(context, "repairtype.location" + ticketId + "_" + terminalId);
+            }
+        }
 
         SharePreferenceUtil.remove(context, "repairs" + ticketId);
     }

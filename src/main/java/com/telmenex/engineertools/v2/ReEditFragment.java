@@ -13,7 +13,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telmenex.base.BackFragment;
+import com.telmenex.constant.SharePreferenceUtil;
 import com.telmenex.constant.ToastUtil;
 import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.model.Photo;
@@ -26,6 +28,7 @@ import com.telmenex.navigationbar.base.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -39,8 +42,8 @@ public class ReEditFragment extends BackFragment {
 
     /**
      * The order is significant. Positions 0 to 2 are passed as the change type to
-     * ReEditTypeFragment, and position 3 clears the cached data, so reordering these entries
-     * changes their meaning.
+     * ReEditTypeFragment, and position 3 clears the chosen terminal's cached data, so reordering
+     * these entries changes their meaning.
      */
     public static final String[] REEDITE_TYPE = {
             "换设备",
@@ -76,10 +79,24 @@ public class ReEditFragment extends BackFragment {
                     break;
                 }
                 case 3: {
-                    // Deletes only the locally cached edits and photos for this ticket. Nothing is
-                    // sent to the server.
-                    ReEditTypeFragment.removeCacheReEdit(getActivity(), ticket.getId());
-                    ReEditPhotoFragment.removeCachePhoto(getActivity(), ticket.getId());
+                    // Deletes only this terminal's locally cached edits and photos, as the repair
+                    // form's 删除此设备的维护信息 does. Nothing is sent to the server.
+                    Gson gson = new Gson();
+                    HashMap<Integer, ReEditList> reEditListMap = ReEditTypeFragment.getCacheReEdit(getActivity(), ticket.getId());
+                    if (reEditListMap != null) {
+                        reEditListMap.remove(currentTerminal.getId());
+                        SharePreferenceUtil.put(getActivity(), "reedits" + ticket.getId(), gson.toJson(reEditListMap));
+                    }
+                    // Photo keys are "ticketId_terminalId_type".
+                    HashMap<String, Photo> photoMap = ReEditPhotoFragment.getCachePhoto(getActivity(), ticket.getId());
+                    if (photoMap != null) {
+                        for (Iterator<String> keys = photoMap.keySet().iterator(); keys.hasNext(); ) {
+                            if (keys.next().contains("_" + currentTerminal.getId() + "_")) {
+                                keys.remove();
+                            }
+                        }
+                        SharePreferenceUtil.put(getActivity(), ReEditPhotoFragment.PREFIX_PHOTO_CACHE_KEY + ticket.getId(), gson.toJson(photoMap));
+                    }
                     break;
                 }
 

@@ -156,7 +156,7 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 			int cacheReEditType = -1;
 			try {
 				// A missing or non-numeric value leaves -1, meaning no cached type.
-				cacheReEditType = Integer.parseInt(SharePreferenceUtil.get(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId()));
+				cacheReEditType = Integer.parseInt(SharePreferenceUtil.get(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()));
 			} catch (Exception ex) {}
 
 
@@ -168,12 +168,11 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 				reEditList.setReEditType(reEditType);
 				reEditList.getReplace_list().clear();
 
-				// These keys are per ticket, not per old terminal, so they hold whatever was saved
-				// last for this ticket.
-				terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId()), TerminalResponse.class);
-				sim2g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId()), SimResponse.class);
-				sim3g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId()), SimResponse.class);
-				currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId());
+				// These keys are per ticket and old terminal, e.g. "reedittype.sim2g102_5012".
+				terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), TerminalResponse.class);
+				sim2g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), SimResponse.class);
+				sim3g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), SimResponse.class);
+				currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId());
 
 				if (terminalResponse != null) {
 					ReEditList.ReEdit reEdit = new ReEditList.ReEdit();
@@ -338,11 +337,11 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 				sim3g = gson.toJson(this.sim3g);
 			}
 
-			SharePreferenceUtil.put(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId(), "" + reEditType);
-			SharePreferenceUtil.put(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId(), terminal);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId(), sim);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId(), sim3g);
-			SharePreferenceUtil.put(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId(), currentChooseInstallLocation);
+			SharePreferenceUtil.put(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), "" + reEditType);
+			SharePreferenceUtil.put(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), terminal);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim3g);
+			SharePreferenceUtil.put(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), currentChooseInstallLocation);
 
 			// This terminal's list is in the map only after toNext has put it there.
 			String str = gson.toJson(reEditListMap);
@@ -610,12 +609,17 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 	 * @param ticketId 工单id
 	 */
 	public static void removeCacheReEdit(Context context, int ticketId) {
-		// Same keys that onPause writes.
-		SharePreferenceUtil.remove(context, "reedittype.reedittype" + ticketId);
-		SharePreferenceUtil.remove(context, "reedittype.terminal" + ticketId);
-		SharePreferenceUtil.remove(context, "reedittype.sim2g" + ticketId);
-		SharePreferenceUtil.remove(context, "reedittype.sim3g" + ticketId);
-		SharePreferenceUtil.remove(context, "reedittype.location" + ticketId);
+		// Same keys that onPause writes, for each old terminal in the cached map.
+		HashMap<Integer, ReEditList> reEditListMap = getCacheReEdit(context, ticketId);
+		if (reEditListMap != null) {
+			for (int terminalId : reEditListMap.keySet()) {
+				SharePreferenceUtil.remove(context, "reedittype.reedittype" + ticketId + "_" + terminalId);
+				SharePreferenceUtil.remove(context, "reedittype.terminal" + ticketId + "_" + terminalId);
+				SharePreferenceUtil.remove(context, "reedittype.sim2g" + ticketId + "_" + terminalId);
+				SharePreferenceUtil.remove(context, "reedittype.sim3g" + ticketId + "_" + terminalId);
+				SharePreferenceUtil.remove(context, "reedittype.location" + ticketId + "_" + terminalId);
+			}
+		}
 		SharePreferenceUtil.remove(context, "reedits" + ticketId);
 	}
 }

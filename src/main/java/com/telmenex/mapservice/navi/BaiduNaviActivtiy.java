@@ -147,10 +147,20 @@ public class BaiduNaviActivtiy extends Activity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Set only once planning succeeded in dynamic mode.
+        if (relocationAsyncTask != null) {
+            relocationAsyncTask = new RelocationAsyncTask();
+            relocationAsyncTask.execute();
+        }
+    }
+
+    @Override
     protected void onStop() {
         BNRouteGuideManager.getInstance().onStop();
-        // Polling stops on stop and is not restarted in onResume. After returning, the destination
-        // no longer follows the vehicle.
+        // Polling stops on stop; onRestart starts it again, so the destination keeps following the
+        // vehicle after returning.
         if (relocationAsyncTask != null) {
             relocationAsyncTask.cancel(true);
         }

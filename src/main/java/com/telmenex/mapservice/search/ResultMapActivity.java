@@ -192,9 +192,9 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 // Icon naming: "0N.png" is the normal icon and "N.png" the highlighted one, with N
                 // = position + 1. For example, position 2 gives "03.png" and "3.png".
                 preSelectMarker.setIcon(BitmapDescriptorFactory.fromAssetWithDpi("map_marker_icon/0" + (preSelectPosition + 1) + ".png"));
-                preSelectPosition = marker.getExtraInfo().getInt("position");
-                preSelectMarker = marker;
             }
+            preSelectPosition = marker.getExtraInfo().getInt("position");
+            preSelectMarker = marker;
             currentSelectMarker = marker;
             marker.setIcon(BitmapDescriptorFactory.fromAssetWithDpi("map_marker_icon/" + (marker.getExtraInfo().getInt("position") + 1) + ".png"));
             llPoiInfo.setVisibility(View.VISIBLE);

@@ -142,6 +142,7 @@ final class InstallSteps {
         type(chooser, keywordId, keyword);
         assertEquals(1, list.getAdapter().getCount());
         tapRow(list, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** From a vehicle-type row just tapped: small car, then the first brand, series and type. */

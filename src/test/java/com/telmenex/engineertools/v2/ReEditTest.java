@@ -93,24 +93,22 @@ public class ReEditTest {
         ShadowLooper.idleMainLooper();
     }
 
-    @Test
-    public void changeBothSimsOfOneTerminal() throws Exception {
-        Activity reEdit = openReEdit();
-        // 5012 (k6, 2G 6012 + 3G 6013) is the second terminal; 更换 → 换SIM卡
+    /** Once the terminal list is loaded, taps 更换 on a terminal's row and picks the change type. */
+    private static void pickChange(Activity reEdit, int terminal, int changeType) throws Exception {
+        StandIn.waitFor(() -> terminals(reEdit) != null && terminals(reEdit).getAdapter() != null);
         RecyclerView.Adapter adapter = terminals(reEdit).getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(terminals(reEdit), 0);
-        adapter.bindViewHolder(holder, 1);
+        adapter.bindViewHolder(holder, terminal);
         holder.itemView.findViewById(R.id.fragment_v2_reedit_terminal_tv_change).performClick();
         ListView types = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
-        types.performItemClick(null, 1, 1);
+        types.performItemClick(null, changeType, changeType);
         ShadowLooper.idleMainLooper();
+    }
 
-        // both SIM rows (2G, then 3G) get a free SIM: each row keeps its own card
-        chooseSim(reEdit, 1, 6001);
-        chooseSim(reEdit, 0, 6002);
+    /** 下一步, the three photos, then save: back on the terminal list. */
+    private static void savePhotos(Activity reEdit) throws Exception {
         reEdit.findViewById(R.id.fragment_v2_fill_repair_type_next).performClick();
         ShadowLooper.idleMainLooper();
-
         NoMediaScan.install();
         takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_terminal);
         takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_position);
@@ -118,13 +116,53 @@ public class ReEditTest {
         reEdit.findViewById(R.id.fragment_v2_reedit_photo_save).performClick();
         assertTrue(ShadowToast.showedToast("保存成功"));
         ShadowLooper.idleMainLooper();
+    }
+
+    /** 5012 (k6, 2G 6012 + 3G 6013), the second terminal: 换SIM卡, each row keeping its own card. */
+    private static void changeSimsOf5012(Activity reEdit) throws Exception {
+        pickChange(reEdit, 1, 1);
+        chooseSim(reEdit, 1, 6001);
+        chooseSim(reEdit, 0, 6002);
+        savePhotos(reEdit);
+    }
+
+    @Test
+    public void eachTerminalsChangeReachesTheServer() throws Exception {
+        Activity reEdit = openReEdit();
+        // 5011 (k3, SIM 6011), the first terminal: 换设备 to 5001 at 仪表台内
+        pickChange(reEdit, 0, 0);
+        reEdit.findViewById(R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number).performClick();
+        ShadowLooper.idleMainLooper();
+        InstallSteps.chooseByKeyword(reEdit, R.id.listview_choose_terminal, R.id.edittext_chooise_terminal_key_word, "105001");
+        reEdit.findViewById(R.id.fragment_v2_fill_repair_type_terminal_tv_install_location).performClick();
+        InstallSteps.chooseInDialog(1);
+        String newTerminal = InstallSteps.text(reEdit, R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number);
+        savePhotos(reEdit);
+        changeSimsOf5012(reEdit);
+        // 5011's form still shows its own choices
+        pickChange(reEdit, 0, 0);
+        assertEquals(newTerminal, InstallSteps.text(reEdit, R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number));
+        assertEquals("仪表台内", InstallSteps.text(reEdit, R.id.fragment_v2_fill_repair_type_terminal_tv_install_location));
+        reEdit.onBackPressed();
+        ShadowLooper.idleMainLooper();
 
         reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();
         StandIn.waitFor(reEdit::isFinishing);
-        TicketApi.Installed k6 = api.ticket(102).vehicle.terminal(5012);
-        assertEquals(6002, k6.sim2g.id);
-        assertEquals(6001, k6.sim3g.id);
-        assertEquals(6011, api.ticket(102).vehicle.terminal(5011).sim2g.id);
+        TicketApi.Vehicle vehicle = api.ticket(102).vehicle;
+        assertEquals(2, vehicle.terminal(5001).location);
+        assertEquals(6011, vehicle.terminal(5001).sim2g.id);
+        assertEquals(6002, vehicle.terminal(5012).sim2g.id);
+        assertEquals(6001, vehicle.terminal(5012).sim3g.id);
+    }
+
+    @Test
+    public void deletingOneTerminalsChangeKeepsTheOthers() throws Exception {
+        Activity reEdit = openReEdit();
+        changeSimsOf5012(reEdit);
+        pickChange(reEdit, 0, 3); // 删除此设备的更换信息, for 5011
+
+        assertEquals("[5012]", ReEditTypeFragment.getCacheReEdit(reEdit, 102).keySet().toString());
+        assertEquals(3, ReEditPhotoFragment.getCachePhoto(reEdit, 102).size());
     }
 
     @Test

@@ -35,36 +35,43 @@ public class RepairTest {
         NoMediaScan.install();
     }
 
+    /** Two terminals, each with its own repair; reopening the first shows its own choices. */
     @Test
-    public void repairWithNewTerminalAndSimsReachesTheServer() throws Exception {
+    public void eachTerminalsRepairReachesTheServer() throws Exception {
         ActivityController<MainActivity> form = openForm(R.id.view_repair, 201);
-        // terminal 5022 (k6, SIMs 6022 and 6023): 设备和SIM卡都换
-        ActivityController<RepairTicketPhotoActivity> type = pickRepairType(form, 1, 3);
+        // terminal 5021 (k3, SIM 6021): 换设备 to 5002 at 仪表台内
+        ActivityController<RepairTicketPhotoActivity> type = pickRepairType(form, 0, 0);
         tap(type, R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number);
-        chooseRow(type, R.id.listview_choose_terminal, 2); // 5003 k6
+        chooseByKeyword(type.get(), R.id.listview_choose_terminal, R.id.edittext_chooise_terminal_key_word, "105002");
         tap(type, R.id.fragment_v2_fill_repair_type_terminal_tv_install_location);
-        chooseInDialog(2); // 后备箱
+        chooseInDialog(1);
+        String newTerminal = text(type.get(), R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number);
+        savePhoto(type, form);
+        // terminal 5022 (k6, SIMs 6022 and 6023): 只换SIM卡 to 6004 and 6005
+        type = pickRepairType(form, 1, 1);
         for (int row = 0; row < 2; row++) {
             ((ViewGroup) type.get().findViewById(R.id.fragment_v2_fill_repair_type_ll_container))
-                    .getChildAt(1 + row).findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_new_phone).performClick();
-            chooseRow(type, R.id.listview_choose_sim, row); // 6001, 6002
+                    .getChildAt(row).findViewById(R.id.fragment_v2_fill_repair_type_sim_tv_new_phone).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            chooseByKeyword(type.get(), R.id.listview_choose_sim, R.id.edittext_chooise_sim_key_word, "000600" + (4 + row));
         }
-        tap(type, R.id.fragment_v2_fill_repair_type_btn_next);
-        takePhoto(type, R.id.fragment_v2_repair_photo_iv_1);
-        tap(type, R.id.activity_body_container_btn_save);
-        leave(type, form);
+        savePhoto(type, form);
+        type = pickRepairType(form, 0, 0);
+        assertEquals(newTerminal, text(type.get(), R.id.fragment_v2_fill_repair_type_terminal_tv_new_terminal_number));
+        assertEquals("仪表台内", text(type.get(), R.id.fragment_v2_fill_repair_type_terminal_tv_install_location));
+        savePhoto(type, form);
 
         type(form.get(), R.id.fragment_v2_fill_repair_ticket_et_address, "广州市天河区维修点");
         tap(form, R.id.fragment_v2_fill_repair_ticket_tv_submit);
         waitForFinish(form.get());
 
         TicketApi.Ticket t = standIn.server.api(TicketApi.class).ticket(201);
-        TicketApi.Installed repaired = t.vehicle.terminal(5003);
         assertEquals("广州市天河区维修点", t.workAddress);
-        assertEquals(3, repaired.location);
-        assertEquals(6001, repaired.sim2g.id);
-        assertEquals(6002, repaired.sim3g.id);
-        assertEquals(1, t.workedTerminals.size());
+        assertEquals(2, t.vehicle.terminal(5002).location);
+        assertEquals(6021, t.vehicle.terminal(5002).sim2g.id);
+        assertEquals(6004, t.vehicle.terminal(5022).sim2g.id);
+        assertEquals(6005, t.vehicle.terminal(5022).sim3g.id);
+        assertEquals(2, t.workedTerminals.size());
         assertTrue(t.needCheck);
     }
 
@@ -105,12 +112,12 @@ public class RepairTest {
         return repairType == 7 ? null : enter(form, RepairTicketPhotoActivity.class, photosOnly ? 2 : 1);
     }
 
-    /** On a chooser pushed inside the activity: waits for its list and taps a row. */
-    private static void chooseRow(ActivityController<RepairTicketPhotoActivity> screen, int listId, int position) throws Exception {
-        ListView list = (ListView) waitForView(screen.get(), listId);
-        waitForRows(list);
-        tapRow(list, position);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** 下一步 on the repair-type screen, a photo, then save: back on the form. */
+    private static void savePhoto(ActivityController<RepairTicketPhotoActivity> type, ActivityController<MainActivity> form) throws Exception {
+        tap(type, R.id.fragment_v2_fill_repair_type_btn_next);
+        takePhoto(type, R.id.fragment_v2_repair_photo_iv_1);
+        tap(type, R.id.activity_body_container_btn_save);
+        leave(type, form);
     }
 
     private static void tap(ActivityController<?> screen, int id) {
