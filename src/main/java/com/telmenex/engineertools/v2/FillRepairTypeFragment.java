@@ -140,20 +140,21 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
 
             //init repair data
             if (repair.getRepair_type() == repairType + 1) {
-                // These caches are keyed by ticket id and old terminal id, e.g. "repairtype.sim201_5022".
-                // They are read back only when the cached repair already has this type, so a type
-                // change starts from empty selections.
-                terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), TerminalResponse.class);
+                // These caches are keyed per old terminal (terminalCacheKey). They are read back
+                // only when the cached repair already has this type, so a type change starts from
+                // empty selections.
+                String key = terminalCacheKey(ticketDetail.getTicket().getId(), oldTerminal.getId());
+                terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.terminal" + key), TerminalResponse.class);
 
                 Type simType = new TypeToken<HashMap<Integer, SimResponse>>() {
                 }.getType();
-                HashMap<Integer, SimResponse> cacheSimResponseHashMap = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), simType);
+                HashMap<Integer, SimResponse> cacheSimResponseHashMap = gson.fromJson(SharePreferenceUtil.get(getActivity(), "repairtype.sim" + key), simType);
                 if (cacheSimResponseHashMap != null && !cacheSimResponseHashMap.isEmpty()) {
                     this.simResponseHashMap.clear();
                     this.simResponseHashMap.putAll(cacheSimResponseHashMap);
                 }
 
-                currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId());
+                currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "repairtype.location" + key);
 
                 // Rebuild the repair's ids from the cached selections. It holds ids, while the
                 // caches hold the chosen objects and the location name.
@@ -283,10 +284,11 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
             Gson gson = new Gson();
             String terminal = gson.toJson(terminalResponse);
             String sim = gson.toJson(simResponseHashMap);
+            String key = terminalCacheKey(ticketDetail.getTicket().getId(), oldTerminal.getId());
 
-            SharePreferenceUtil.put(getActivity(), "repairtype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), terminal);
-            SharePreferenceUtil.put(getActivity(), "repairtype.sim" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim);
-            SharePreferenceUtil.put(getActivity(), "repairtype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), currentChooseInstallLocation);
+            SharePreferenceUtil.put(getActivity(), "repairtype.terminal" + key, terminal);
+            SharePreferenceUtil.put(getActivity(), "repairtype.sim" + key, sim);
+            SharePreferenceUtil.put(getActivity(), "repairtype.location" + key, currentChooseInstallLocation);
 
             String repairsJson = gson.toJson(repairMap);
             SharePreferenceUtil.put(getActivity(), "repairs" + ticketDetail.getTicket().getId(), repairsJson);
@@ -517,6 +519,14 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
         return gson.fromJson(SharePreferenceUtil.get(context, "repairs" + ticketId), type);//full cache repairMap;
     }
 
+    /**
+     * The part of the "repairtype.*" and "reedittype.*" cache keys after the name: ticket id and
+     * old terminal id, e.g. "201_5022" in "repairtype.sim201_5022".
+     */
+    static String terminalCacheKey(int ticketId, int oldTerminalId) {
+        return ticketId + "_" + oldTerminalId;
+    }
+
     //remove all cache of a ticket
     public static void removeCacheRepair(Context context, int ticketId) {
         // All keys written in onPause are removed together, those of each terminal in the repair
@@ -524,9 +534,10 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
         HashMap<Integer, RepairTicket.Repair> repairMap = getCacheRepair(context, ticketId);
         if (repairMap != null) {
             for (int terminalId : repairMap.keySet()) {
-                SharePreferenceUtil.remove(context, "repairtype.terminal" + ticketId + "_" + terminalId);
-                SharePreferenceUtil.remove(context, "repairtype.sim" + ticketId + "_" + terminalId);
-                SharePreferenceUtil.remove(context, "repairtype.location" + ticketId + "_" + terminalId);
+                String key = terminalCacheKey(ticketId, terminalId);
+                SharePreferenceUtil.remove(context, "repairtype.terminal" + key);
+                SharePreferenceUtil.remove(context, "repairtype.sim" + key);
+                SharePreferenceUtil.remove(context, "repairtype.location" + key);
             }
         }
 

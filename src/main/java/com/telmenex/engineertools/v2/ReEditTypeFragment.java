@@ -153,10 +153,11 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 			// Stays null when nothing is cached for this old terminal.
 			reEditList = reEditListMap.get(oldTerminal.getId());
 
+			String key = FillRepairTypeFragment.terminalCacheKey(ticketDetail.getTicket().getId(), oldTerminal.getId());
 			int cacheReEditType = -1;
 			try {
 				// A missing or non-numeric value leaves -1, meaning no cached type.
-				cacheReEditType = Integer.parseInt(SharePreferenceUtil.get(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()));
+				cacheReEditType = Integer.parseInt(SharePreferenceUtil.get(getActivity(), "reedittype.reedittype" + key));
 			} catch (Exception ex) {}
 
 
@@ -169,10 +170,10 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 				reEditList.getReplace_list().clear();
 
 				// These keys are per ticket and old terminal, e.g. "reedittype.sim2g102_5012".
-				terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), TerminalResponse.class);
-				sim2g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), SimResponse.class);
-				sim3g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId()), SimResponse.class);
-				currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId());
+				terminalResponse = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.terminal" + key), TerminalResponse.class);
+				sim2g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim2g" + key), SimResponse.class);
+				sim3g = gson.fromJson(SharePreferenceUtil.get(getActivity(), "reedittype.sim3g" + key), SimResponse.class);
+				currentChooseInstallLocation = SharePreferenceUtil.get(getActivity(), "reedittype.location" + key);
 
 				if (terminalResponse != null) {
 					ReEditList.ReEdit reEdit = new ReEditList.ReEdit();
@@ -336,12 +337,13 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 			if (this.sim3g != null) {
 				sim3g = gson.toJson(this.sim3g);
 			}
+			String key = FillRepairTypeFragment.terminalCacheKey(ticketDetail.getTicket().getId(), oldTerminal.getId());
 
-			SharePreferenceUtil.put(getActivity(), "reedittype.reedittype" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), "" + reEditType);
-			SharePreferenceUtil.put(getActivity(), "reedittype.terminal" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), terminal);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), sim3g);
-			SharePreferenceUtil.put(getActivity(), "reedittype.location" + ticketDetail.getTicket().getId() + "_" + oldTerminal.getId(), currentChooseInstallLocation);
+			SharePreferenceUtil.put(getActivity(), "reedittype.reedittype" + key, "" + reEditType);
+			SharePreferenceUtil.put(getActivity(), "reedittype.terminal" + key, terminal);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + key, sim);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + key, sim3g);
+			SharePreferenceUtil.put(getActivity(), "reedittype.location" + key, currentChooseInstallLocation);
 
 			// This terminal's list is in the map only after toNext has put it there.
 			String str = gson.toJson(reEditListMap);
@@ -613,11 +615,12 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 		HashMap<Integer, ReEditList> reEditListMap = getCacheReEdit(context, ticketId);
 		if (reEditListMap != null) {
 			for (int terminalId : reEditListMap.keySet()) {
-				SharePreferenceUtil.remove(context, "reedittype.reedittype" + ticketId + "_" + terminalId);
-				SharePreferenceUtil.remove(context, "reedittype.terminal" + ticketId + "_" + terminalId);
-				SharePreferenceUtil.remove(context, "reedittype.sim2g" + ticketId + "_" + terminalId);
-				SharePreferenceUtil.remove(context, "reedittype.sim3g" + ticketId + "_" + terminalId);
-				SharePreferenceUtil.remove(context, "reedittype.location" + ticketId + "_" + terminalId);
+				String key = FillRepairTypeFragment.terminalCacheKey(ticketId, terminalId);
+				SharePreferenceUtil.remove(context, "reedittype.reedittype" + key);
+				SharePreferenceUtil.remove(context, "reedittype.terminal" + key);
+				SharePreferenceUtil.remove(context, "reedittype.sim2g" + key);
+				SharePreferenceUtil.remove(context, "reedittype.sim3g" + key);
+				SharePreferenceUtil.remove(context, "reedittype.location" + key);
 			}
 		}
 		SharePreferenceUtil.remove(context, "reedits" + ticketId);
