@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -24,7 +23,6 @@ import android.widget.TextView;
 
 import com.telmenex.base.Preference;
 import com.telmenex.engineertools.R;
-import com.telmenex.engineertools.v2.model.Tickets;
 import com.telmenex.navigationbar.base.NavigationBar;
 import com.telmenex.testsupport.StandIn;
 
@@ -171,16 +169,8 @@ final class InstallSteps {
 
     /** The home tile's list, then the ticket's row, its detail and its menu (信息录入 / 更改信息). */
     static ActivityController<MainActivity> openForm(int tile, int ticketId) throws Exception {
-        ActivityController<MainActivity> home = open(MainActivity.START_FLAG_TO_HOME);
-        home.get().findViewById(tile).performClick();
-        ListView tickets = (ListView) waitForView(home.get(), R.id.fragment_v2_tickets_lv_tickets);
-        waitForRows(tickets);
-        Adapter adapter = tickets.getAdapter();
-        int position = 0;
-        while (((Tickets.Ticket) adapter.getItem(position)).getId() != ticketId) {
-            position++;
-        }
-        row(tickets, position).performClick();
+        ActivityController<MainActivity> home = TicketsTest.openList(RuntimeEnvironment.getApplication(), tile);
+        TicketsTest.row(TicketsTest.list(home.get()), ticketId).performClick();
         ActivityController<MainActivity> detail = enter(home, MainActivity.class, MainActivity.START_FLAG_TO_INSTALL_DETAIL);
         waitForToast("获取订单详情数据成功");
         tapMenu(detail.get());
@@ -218,12 +208,17 @@ final class InstallSteps {
         ListView rows = (ListView) form.get().findViewById(R.id.listview_fill_ticket_info_terminals);
         row(rows, 0).findViewById(R.id.button_terminal_item_photo).performClick();
         ActivityController<InstallTicketPhotoActivity> photos = enter(form, InstallTicketPhotoActivity.class, -1);
-        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+        installMediaScan();
         for (int id : slotIds) {
             takePhoto(photos, id);
         }
         photos.get().findViewById(R.id.fragment_ticket_install_photo_update_btn_save).performClick();
         leave(photos, form);
+    }
+
+    /** Puts up the media-provider stand-in that starting the camera needs. */
+    static void installMediaScan() {
+        Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
     }
 
     /**

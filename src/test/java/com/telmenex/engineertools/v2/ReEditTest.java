@@ -3,9 +3,6 @@ package com.telmenex.engineertools.v2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,14 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +38,7 @@ public class ReEditTest {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private TicketApi api;
+    private ActivityController<ReEditActivity> reEditScreen;
 
     @Before
     public void logIn() {
@@ -57,24 +51,14 @@ public class ReEditTest {
     private Activity openReEdit() throws Exception {
         Activity home = TicketsTest.openList(ctx, R.id.view_install).get();
         TicketsTest.row(TicketsTest.list(home), 102).findViewById(R.id.fragment_v2_tickets_item_tv_change).performClick();
-        Activity reEdit = Robolectric.buildActivity(ReEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        reEditScreen = Robolectric.buildActivity(ReEditActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Activity reEdit = reEditScreen.get();
         StandIn.waitFor(() -> terminals(reEdit).getAdapter() != null);
         return reEdit;
     }
 
     private static RecyclerView terminals(Activity reEdit) {
         return (RecyclerView) reEdit.findViewById(R.id.fragment_v2_reedit_rv_terminals);
-    }
-
-    /** Taps a photo and answers the camera with a small JPEG written where it asked. */
-    private static void takePhoto(Activity activity, int imageView) throws Exception {
-        activity.findViewById(imageView).performClick();
-        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        File file = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
     }
 
     /** Taps 新SIM卡 on the given SIM row and picks the free SIM from the list. */
@@ -106,20 +90,20 @@ public class ReEditTest {
     }
 
     /** 下一步, the three photos, then save: back on the terminal list. */
-    private static void savePhotos(Activity reEdit) throws Exception {
+    private void savePhotos(Activity reEdit) throws Exception {
         reEdit.findViewById(R.id.fragment_v2_fill_repair_type_next).performClick();
         ShadowLooper.idleMainLooper();
-        NoMediaScan.install();
-        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_terminal);
-        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_position);
-        takePhoto(reEdit, R.id.fragment_v2_reedit_photo_iv_wiring);
+        InstallSteps.installMediaScan();
+        InstallSteps.takePhoto(reEditScreen, R.id.fragment_v2_reedit_photo_iv_terminal);
+        InstallSteps.takePhoto(reEditScreen, R.id.fragment_v2_reedit_photo_iv_position);
+        InstallSteps.takePhoto(reEditScreen, R.id.fragment_v2_reedit_photo_iv_wiring);
         reEdit.findViewById(R.id.fragment_v2_reedit_photo_save).performClick();
         assertTrue(ShadowToast.showedToast("保存成功"));
         ShadowLooper.idleMainLooper();
     }
 
     /** 5012 (k6, 2G 6012 + 3G 6013), the second terminal: 换SIM卡, each row keeping its own card. */
-    private static void changeSimsOf5012(Activity reEdit) throws Exception {
+    private void changeSimsOf5012(Activity reEdit) throws Exception {
         pickChange(reEdit, 1, 1);
         chooseSim(reEdit, 1, 6001);
         chooseSim(reEdit, 0, 6002);

@@ -32,7 +32,7 @@ public class RepairTest {
     @Before
     public void logIn() {
         InstallSteps.logIn(standIn);
-        NoMediaScan.install();
+        installMediaScan();
     }
 
     /** Two terminals, each with its own repair; reopening the first shows its own choices. */

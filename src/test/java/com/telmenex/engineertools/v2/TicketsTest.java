@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telmenex.base.Preference;
 import com.telmenex.constant.UserInfoUtil;
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.telmenex.engineertools.v2.InstallSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,10 +83,6 @@ public class TicketsTest {
     /** The row the list shows for the ticket, as its adapter builds it. */
     static View row(ListView list, int ticketId) {
         return list.getAdapter().getView(ids(list).indexOf(ticketId), null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private Activity startNext(Activity from) {
