@@ -1,6 +1,7 @@
 package com.telmenex.klicenservice;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.telmenex.base.http.OnRequestCompletedListener;
 import com.telmenex.base.http.executor.GetWithTicketExecutor;
@@ -12,7 +13,7 @@ public class CheckCodeService {
                                     String phonenum,
                                     int type,
                                     OnRequestCompletedListener listener) {
-        String url = "http://app.fleetservice.example" + String.format("/api/sendcode/?phone=%s&type=%d",phonenum,type);
+        String url = "http://app.fleetservice.example" + String.format("/api/sendcode/?phone=%s&type=%d",Uri.encode(phonenum),type);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setUrl(url)
@@ -26,7 +27,7 @@ public class CheckCodeService {
                                        String code,
                                        int type,
                                        OnRequestCompletedListener listener) {
-        String url = "http://app.fleetservice.example" + String.format("/api/checkcode/?phone=%s&code=%s&type=%d",phonenum,code,type);
+        String url = "http://app.fleetservice.example" + String.format("/api/checkcode/?phone=%s&code=%s&type=%d",Uri.encode(phonenum),Uri.encode(code),type);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setUrl(url)

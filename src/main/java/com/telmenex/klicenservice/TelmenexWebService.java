@@ -305,7 +305,11 @@ public class TelmenexWebService extends IntentService
 
                     onGetVehicleListCompleted.completed(vehicles,vipVehicles);
                 }
+                else
+                    onGetVehicleListCompleted.completed(null,null);
             }
+            else
+                onGetVehicleListCompleted.completed(null,null);
         }
         catch (Exception ex)
         {

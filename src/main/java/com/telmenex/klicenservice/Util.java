@@ -8,13 +8,13 @@ public class Util
 {
     // 时间转换
     private static final SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-    public static String formatDate(long milli)
+    public static synchronized String formatDate(long milli)
     {
         sdf.applyPattern("yyyy-MM-dd HH:mm:ss");
         return sdf.format(new Date(milli));
     }
 
-    public static String formatDate(long milli,String formatStr)
+    public static synchronized String formatDate(long milli,String formatStr)
     {
         sdf.applyPattern(formatStr);
         return sdf.format(new Date(milli));

@@ -72,10 +72,11 @@ public class VersionUpdateService extends IntentService {
 
 
     private void executeCheckVersion(String appname, String local_version_name){
+        HttpURLConnection httpUrlConnection = null;
         try {
             String strCertificate = EncryptionUtil.MD5(Util.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
             URL url = new URL("http://app.vendor.example/api/json_app_update/?platform=1&app_name=" + appname + "&version=" + local_version_name + "&certificate=" + strCertificate);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url.openConnection();
+            httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.connect();
             if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -124,6 +125,10 @@ public class VersionUpdateService extends IntentService {
             }
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
     }
 

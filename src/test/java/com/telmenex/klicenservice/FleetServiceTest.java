@@ -33,10 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +94,30 @@ public class FleetServiceTest {
         Robolectric.buildIntentService(TelmenexWebService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
         assertEquals("1", fleet.appSettings.get(1).get("PushMsg"));
         assertEquals("22", fleet.appSettings.get(1).get("AlarmTimeBucketStart"));
+    }
+
+    @Test
+    public void refusedVehicleListIsTold() {
+        AtomicReference<Object[]> result = new AtomicReference<>();
+        TelmenexWebService.getVehicles(app, "expired", (vehicles, vipVehicles) -> result.set(new Object[]{vehicles, vipVehicles}));
+        assertNull(result.get()[0]);
+    }
+
+    @Test
+    public void datesFormattedAtOnceKeepTheirPatterns() throws Exception {
+        long noon = new GregorianCalendar(2026, 11, 17, 12, 0).getTimeInMillis();
+        AtomicBoolean mixed = new AtomicBoolean();
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                mixed.compareAndSet(false, !"2026-12-17 12:00:00".equals(Util.formatDate(noon)));
+            }
+        });
+        other.start();
+        for (int i = 0; i < 20000; i++) {
+            mixed.compareAndSet(false, !"20261217".equals(Util.formatDate(noon, "yyyyMMdd")));
+        }
+        other.join();
+        assertFalse(mixed.get());
     }
 
     @Test
