@@ -25,12 +25,14 @@ public class BaseFragment extends UmengAnalyticsFragment {
     }
 
     /**
-     * A click anywhere on the layer content dismisses it and clears the field, so a later onStop
-     * does nothing more. It then notifies the listener if one was given.
+     * A click anywhere on the layer content dismisses that layer and, if it is the newest one,
+     * clears the field, so a later onStop does nothing more. It then notifies the listener if one
+     * was given.
      */
     class GuideLayerDialogClickListener implements View.OnClickListener {
 
         private OnGuideLayerDismissListener listener;
+        private Dialog dialog;
 
         public GuideLayerDialogClickListener(OnGuideLayerDismissListener listener) {
             this.listener = listener;
@@ -38,8 +40,10 @@ public class BaseFragment extends UmengAnalyticsFragment {
 
         @Override
         public void onClick(View view) {
-            guideLayerDialog.dismiss();
-            guideLayerDialog = null;
+            dialog.dismiss();
+            if (guideLayerDialog == dialog) {
+                guideLayerDialog = null;
+            }
 
             if (listener != null) {
                 listener.onGuideLayerDismiss();
@@ -79,10 +83,12 @@ public class BaseFragment extends UmengAnalyticsFragment {
                 return;
             }
             View contentView = LayoutInflater.from(getActivity()).inflate(contentViedId, null);
-            contentView.setOnClickListener(new GuideLayerDialogClickListener(listener));
+            GuideLayerDialogClickListener clickListener = new GuideLayerDialogClickListener(listener);
+            contentView.setOnClickListener(clickListener);
             // If inflating or showing throws, the catch skips the flag write below, so the layer
             // is offered again next time.
             showGuideLayerDialog(contentView);
+            clickListener.dialog = guideLayerDialog;
             //先插入, 保证设备上绝对不会反复调用
             SharePreferenceUtil.put(getActivity(), "dim_layer_" + key, "true");
         } catch (Exception e) {
@@ -100,8 +106,10 @@ public class BaseFragment extends UmengAnalyticsFragment {
             if (shouldShowGuideLayer(key) == false) {
                 return;
             }
-            view.setOnClickListener(new GuideLayerDialogClickListener(listener));
+            GuideLayerDialogClickListener clickListener = new GuideLayerDialogClickListener(listener);
+            view.setOnClickListener(clickListener);
             showGuideLayerDialog(view);
+            clickListener.dialog = guideLayerDialog;
             //先插入, 保证设备上绝对不会反复调用
             SharePreferenceUtil.put(getActivity(), "dim_layer_" + key, "true");
         } catch (Exception e) {
@@ -120,8 +128,8 @@ public class BaseFragment extends UmengAnalyticsFragment {
     }
 
     private void showGuideLayerDialog(View contentView) {
-        // Each call overwrites the field, so onStop and the click listener act on the most
-        // recently shown layer.
+        // Each call overwrites the field, so onStop acts on the most recently shown layer; each
+        // click listener keeps its own layer.
         guideLayerDialog = new Dialog(getActivity(), R.style.base_dim_layer_dialog_style);
         guideLayerDialog.setContentView(contentView);
         guideLayerDialog.show();

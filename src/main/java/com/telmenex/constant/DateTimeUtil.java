@@ -155,7 +155,8 @@ public class DateTimeUtil {
 
     public static String getSeason() { //获取季节
         Calendar calendar = Calendar.getInstance();
-        int month = calendar.get(Calendar.MONTH);
+        // Counted from March, so March to May is spring and December to February is winter.
+        int month = (calendar.get(Calendar.MONTH) + 10) % 12;
 
         String result;
         if (month <= 2)

@@ -43,6 +43,9 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
 
     public static final int ANIMATION_DELAY = 500;
 
+    private static final String KEY_TIME_MILLIS = "time_millis";
+    private static final String KEY_IS_24_HOUR = "is_24_hour";
+
     /**
      * These formatters are shared across instances and fix the default locale at class load.
      * SimpleDateFormat is not thread-safe, so use them only on the UI thread.
@@ -310,9 +313,20 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        // A re-created dialog goes on from the picked time and mode saved below.
+        if (bundle != null) {
+            initialize(bundle.getLong(KEY_TIME_MILLIS), bundle.getBoolean(KEY_IS_24_HOUR));
+        }
         // Keeps the soft keyboard hidden while the dialog is showing.
         getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(KEY_TIME_MILLIS, mCalendar.getTimeInMillis());
+        outState.putBoolean(KEY_IS_24_HOUR, mIs24HourMode);
     }
 
     @Override
@@ -471,13 +485,13 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
         mSelectedDayTextView.setText(DAY_FORMAT.format(mCalendar.getTime()));
         mYearTextView.setText(YEAR_FORMAT.format(mCalendar.getTime()));
 
-        setMinute(mCalendar.get(Calendar.MINUTE));
+        setMinute(mCalendar.get(Calendar.MINUTE), announce);
 
         if (mIs24HourMode) {
-            setHour(mCalendar.get(Calendar.HOUR_OF_DAY), true);
+            setHour(mCalendar.get(Calendar.HOUR_OF_DAY), announce);
         } else {
             // Calendar.HOUR is 0–11 here, and setHour shows 0 as 12.
-            setHour(mCalendar.get(Calendar.HOUR), true);
+            setHour(mCalendar.get(Calendar.HOUR), announce);
             mAmpmTextView.setText(mCalendar.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault()));
         }
         // Accessibility.
@@ -519,14 +533,16 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
     public void onValueSelected(int pickerIndex, int newValue, boolean autoAdvance) {
         if (pickerIndex == HOUR_INDEX) {
 
-            // Moves the header highlight to minutes without calling setCurrentView, so there is no
-            // pulse.
-            mHourTextView.setSelected(false);
+            // When the picker advances to minutes, moves the header highlight there too, without
+            // calling setCurrentView, so there is no pulse.
+            if (mAllowAutoAdvance && autoAdvance) {
+                mHourTextView.setSelected(false);
 
-            mMinuteTextView.setSelected(true);
-            // Setting this directly makes a later click on the minutes header count as no change,
-            // so setCurrentView skips its selection block.
-            mCurrentView = MINUTE_VIEW;
+                mMinuteTextView.setSelected(true);
+                // Setting this directly makes a later click on the minutes header count as no
+                // change, so setCurrentView skips its selection block.
+                mCurrentView = MINUTE_VIEW;
+            }
             setHour(newValue, false);
             // Announces the raw picked hour, not the 12-hour label.
             String announcement = String.format("%d", newValue);
@@ -536,7 +552,7 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
             }
             Utils.tryAccessibilityAnnounce(mTimePickerView, announcement);
         } else if (pickerIndex == MINUTE_INDEX) {
-            setMinute(newValue);
+            setMinute(newValue, true);
         } else if (pickerIndex == AMPM_INDEX) {
             mCalendar.set(Calendar.AM_PM, newValue);
             updateAmPmDisplay(newValue);
@@ -567,15 +583,16 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
         }
     }
 
-    private void setMinute(int value) {
+    private void setMinute(int value, boolean announce) {
         // A value of 60 is stored and shown as minute 00; the hour is not incremented.
         if (value == 60) {
             value = 0;
         }
         mCalendar.set(Calendar.MINUTE, value);
         CharSequence text = String.format(Locale.getDefault(), "%02d", value);
-        // Announces on every call, including each updateDisplay.
-        Utils.tryAccessibilityAnnounce(mTimePickerView, text);
+        if (announce) {
+            Utils.tryAccessibilityAnnounce(mTimePickerView, text);
+        }
         mMinuteTextView.setText(text);
     }
 }

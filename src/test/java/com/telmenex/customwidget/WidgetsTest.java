@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.telmenex.base.picasso.ImageLoader;
 import com.telmenex.constant.CollectionUtil;
+import com.telmenex.customwidget.checkbox.ClickableCheckboxInListItem;
 import com.telmenex.customwidget.crop.ImageCropActivity;
 import com.telmenex.customwidget.dialog.GuideLayerDialog;
 import com.telmenex.datetimepicker.DateTimePickerDialog;
@@ -27,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +95,41 @@ public class WidgetsTest {
         time = pickDateTime(false, 120, 0.8f, true); // PM, then 4 o'clock: 16
         assertEquals(Arrays.asList(2027, Calendar.APRIL, 20, 16, 45), Arrays.asList(time.get(Calendar.YEAR),
                 time.get(Calendar.MONTH), time.get(Calendar.DAY_OF_MONTH), time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void dateTimePickerKeepsThePickAcrossRotation() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Calendar start = Calendar.getInstance();
+        start.set(2026, Calendar.MARCH, 5, 9, 30);
+        DateTimePickerDialog dialog = DateTimePickerDialog.newInstance(start.getTimeInMillis(), false);
+        dialog.show(host.get().getSupportFragmentManager(), "picker");
+        StandIn.waitFor(() -> dialog.getView() != null);
+        ViewGroup pages = (ViewGroup) dialog.getView().findViewById(R.id.animator);
+        ((SimpleMonthAdapter) ((ListView) pages.getChildAt(0)).getAdapter())
+                .onDayClick(null, new SimpleMonthAdapter.CalendarDay(2026, Calendar.APRIL, 20));
+        ((ViewGroup) pages.getChildAt(2)).getChildAt(2).performClick(); // PM
+
+        host.recreate();
+        DateTimePickerDialog again = (DateTimePickerDialog) host.get().getSupportFragmentManager().findFragmentByTag("picker");
+        StandIn.waitFor(() -> again.getView() != null);
+        AtomicReference<Calendar> picked = new AtomicReference<>();
+        again.setOnDatetimeSetListener((d, time) -> picked.set((Calendar) time.clone()));
+        assertEquals(View.VISIBLE, again.getView().findViewById(R.id.date_time_picker_ampm).getVisibility());
+        again.getView().findViewById(R.id.done).performClick();
+        assertEquals(Arrays.asList(2026, Calendar.APRIL, 20, 21, 30), Arrays.asList(picked.get().get(Calendar.YEAR),
+                picked.get().get(Calendar.MONTH), picked.get().get(Calendar.DAY_OF_MONTH),
+                picked.get().get(Calendar.HOUR_OF_DAY), picked.get().get(Calendar.MINUTE)));
+    }
+
+    @Test
+    public void checkboxTapNotifiesOnce() {
+        ClickableCheckboxInListItem box = new ClickableCheckboxInListItem(Robolectric.setupActivity(Activity.class));
+        List<Boolean> changes = new ArrayList<>();
+        box.setOnCheckedChangeListener((v, checked) -> changes.add(checked));
+        box.performClick();
+        box.performClick();
+        assertEquals(Arrays.asList(true, false), changes);
     }
 
     @Test

@@ -51,7 +51,8 @@ public class ClickableCheckboxInListItem extends ImageView {
     }
 
     /**
-     * Starts unchecked. Each tap toggles the state through setIsChecked.
+     * Starts unchecked. Each tap toggles the state through setIsChecked, which notifies the
+     * listener once.
      */
     private void init() {
         this.setImageResource(R.mipmap.icon_unckecked);
@@ -59,9 +60,6 @@ public class ClickableCheckboxInListItem extends ImageView {
             @Override
             public void onClick(View v) {
                 setIsChecked(!isChecked());
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(v, isChecked());
-                }
             }
         });
     }

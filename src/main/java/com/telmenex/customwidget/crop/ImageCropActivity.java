@@ -67,13 +67,17 @@ public class ImageCropActivity extends Activity {
                 String imagePath;
                 // 通过Pick Image来进行裁剪，URI为file开头
                 if (data.getData().getScheme().contentEquals("file")) {
-                    imagePath = data.getDataString().replaceFirst("file://", "");
+                    imagePath = data.getData().getPath();
                 } else {
                     imagePath = ImageContentUtil.Uri2Path(this, data.getData());
                 }
                 // 裁剪的图片路径为空时关闭
                 if (imagePath != null) {
                     Bitmap bitmap = BitmapUtil.compressImageFromFile(imagePath);
+                    // 图片无法解码时关闭
+                    if (bitmap == null) {
+                        finish();
+                    }
                     cropImageView.setImageBitmap(bitmap);
                 } else {
                     finish();
@@ -82,9 +86,10 @@ public class ImageCropActivity extends Activity {
                 finish();
             }
         } catch (Exception ex) {
-            // Any failure while loading is only logged, and the activity stays open without an
-            // image.
+            // A failure while loading closes the activity without a result, as when no image is
+            // picked.
             ex.printStackTrace();
+            finish();
         }
     }
 

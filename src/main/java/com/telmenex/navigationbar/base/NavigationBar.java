@@ -198,9 +198,9 @@ public class NavigationBar extends ViewGroup {
         if (getChildCount() == 1) {
             View child = getChildAt(0);
             final MarginLayoutParams clp = (MarginLayoutParams) child.getLayoutParams();
-            // r and b are parent coordinates. They equal the bar's own width and height only while
-            // the bar sits at the parent's origin, as NavigationBarActivity places it.
-            child.layout(NAVIGATION_BAR_SIZE + clp.leftMargin, clp.topMargin, r - NAVIGATION_BAR_SIZE - clp.rightMargin, b - clp.bottomMargin);
+            // l, t, r and b are parent coordinates, so the bar's own width and height are r - l
+            // and b - t.
+            child.layout(NAVIGATION_BAR_SIZE + clp.leftMargin, clp.topMargin, r - l - NAVIGATION_BAR_SIZE - clp.rightMargin, b - t - clp.bottomMargin);
         }
     }
 

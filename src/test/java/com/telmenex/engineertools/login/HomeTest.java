@@ -2,7 +2,9 @@ package com.telmenex.engineertools.login;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.telmenex.base.BaseFragment;
 import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.MainActivity;
 import com.telmenex.engineertools.v2.TicketsFragment;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,34 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         Fragment list = home.getSupportFragmentManager().findFragmentByTag(TicketsFragment.TAG);
         assertTrue(list instanceof TicketsFragment && list.isAdded());
+    }
+
+    /** A screen of the app's kind that shows two guide layers, one after the other. */
+    public static class GuideFragment extends BaseFragment {
+        void showGuideLayers(View first, View second) {
+            addGuideLayer("first", first, null);
+            addGuideLayer("second", second, null);
+        }
+    }
+
+    @Test
+    public void eachGuideLayerClosesOnItsOwnTap() throws Exception {
+        MainActivity home = Screens.logIn("13800000001", "123456");
+        GuideFragment guide = new GuideFragment();
+        home.getSupportFragmentManager().beginTransaction().add(guide, "guide").commitNow();
+        View first = new View(home);
+        View second = new View(home);
+        guide.showGuideLayers(first, second);
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isAttachedToWindow() && second.isAttachedToWindow());
+
+        first.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(first.isAttachedToWindow());
+        assertTrue(second.isAttachedToWindow());
+        second.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(second.isAttachedToWindow());
     }
 
     private static void assertPage(Intent intent, String url) {

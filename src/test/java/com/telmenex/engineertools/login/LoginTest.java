@@ -5,6 +5,8 @@ import com.telmenex.base.Preference;
 import com.telmenex.constant.UserInfoUtil;
 import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.MainActivity;
+import com.telmenex.stubserver.Api;
+import com.telmenex.stubserver.Call;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
 
@@ -12,8 +14,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static com.telmenex.engineertools.login.Screens.text;
 import static com.telmenex.engineertools.login.Screens.type;
@@ -68,5 +75,46 @@ public class LoginTest {
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ((ActionProcessButton) login.findViewById(R.id.button_login)).getProgress());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerDoesNotCrash() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) {
+                if (call.is("POST", "app.installer.example", "/api/installer/login/")) {
+                    try {
+                        answer.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return false; // the stand-in's own login answers
+            }
+        });
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+            LoginActivity login = controller.get();
+            type(login, R.id.fragment_login_login_et_username, "13800000001");
+            type(login, R.id.fragment_login_login_et_password, "123456");
+            login.findViewById(R.id.button_login).performClick();
+            controller.pause().stop().destroy();
+            answer.countDown();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("LoginService".equals(thread.getName())) {
+                    thread.join(10_000);
+                }
+            }
+            ShadowLooper.idleMainLooper();
+
+            assertNull(crash.get());
+            assertNull(shadowOf(login).getNextStartedActivity());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.telmenex.engineertools.login.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -85,12 +86,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
         buttonLogin.setProgress(10);
 
-        LoginService.login(getActivity(), userName, password, new LoginService.OnLoginCompletedListener() {
+        final Activity activity = getActivity();
+        LoginService.login(activity, userName, password, new LoginService.OnLoginCompletedListener() {
             @Override
             public void completed(final LoginResponse loginResponse) {
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the login screen while the request ran.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (loginResponse == null) {
                             buttonLogin.setProgress(-1);
                         }
