@@ -49,6 +49,12 @@ public class FillRemoveTicketFragment extends BackFragment {
 
     private RemoveTicketTerminalsAdapter adapter;
 
+    /**
+     * Set by deleteCache after a successful upload, so the pause that follows writes no selection
+     * back.
+     */
+    private boolean cacheDeleted;
+
     @Override
     protected String getTitle() {
         return "更改信息";
@@ -114,13 +120,13 @@ public class FillRemoveTicketFragment extends BackFragment {
 
     /**
      * The selection is written on every pause so it survives leaving the screen. It is cleared
-     * only by deleteCache after a successful upload.
+     * only by deleteCache after a successful upload, and no later pause writes it again.
      */
     @Override
     public void onPause() {
         super.onPause();
         try {
-            if (adapter != null && adapter.getNeedRemoveTerminalsID() != null) {
+            if (!cacheDeleted && adapter != null && adapter.getNeedRemoveTerminalsID() != null) {
                 if (ticketDetail != null && ticketDetail.getTicket() != null) {
                     SharePreferenceUtil.put(getActivity(), TAG + ticketDetail.getTicket().getId() + "needRemoveTerminalsID", new Gson().toJson(adapter.getNeedRemoveTerminalsID()));
                 }
@@ -144,7 +150,7 @@ public class FillRemoveTicketFragment extends BackFragment {
             // Current time in whole seconds since the epoch. For example, 1,500,000,000,123 ms
             // becomes 1,500,000,000.
             updateRemoveTicketRequest.setRemove_time((int)(Calendar.getInstance().getTimeInMillis() / 1000));
-            updateRemoveTicketRequest.setRemove_terminals(adapter.getNeedRemoveTerminalsID());
+            updateRemoveTicketRequest.setRemove_terminals(adapter != null ? adapter.getNeedRemoveTerminalsID() : new ArrayList<Integer>());
 
             // The location is checked before the vehicle info. getLocation rewrites the address
             // from the text field on each call and returns the same object, so the later calls see
@@ -162,7 +168,7 @@ public class FillRemoveTicketFragment extends BackFragment {
                     ToastUtil.showShortToast(getActivity(), vehicleInfoCheckTip);
                 }else{
 
-                    updateRemoveTicketRequest.setRemove_terminals(adapter.getNeedRemoveTerminalsID());
+                    updateRemoveTicketRequest.setRemove_terminals(adapter != null ? adapter.getNeedRemoveTerminalsID() : new ArrayList<Integer>());
 
                     if (ticketDetail != null && ticketDetail.getTicket() != null) {
 
@@ -199,6 +205,7 @@ public class FillRemoveTicketFragment extends BackFragment {
      * exception is swallowed.
      */
     private void deleteCache(){
+        cacheDeleted = true;
         try {
             FillVehicleInfoFragment.deleteSavedVehicleInfo(getActivity(), ticketDetail.getTicket().getId());
             if (adapter != null && adapter.getNeedRemoveTerminalsID() != null) {

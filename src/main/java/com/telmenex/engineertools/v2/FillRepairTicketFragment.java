@@ -114,10 +114,10 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_v2_fill_repair_ticket, container, false);
 
-        // After recreation the child FragmentManager restores FillVehicleInfoFragment itself. It
-        // is added only when no fragment with its TAG exists, so a second copy is never stacked in
-        // the container.
-        if (savedInstanceState == null || getChildFragmentManager().findFragmentByTag(FillVehicleInfoFragment.TAG) == null) {
+        // After recreation, or on return from the back stack, the child FragmentManager still holds
+        // FillVehicleInfoFragment. It is added only when no fragment with its TAG exists, so a
+        // second copy is never stacked in the container.
+        if (getChildFragmentManager().findFragmentByTag(FillVehicleInfoFragment.TAG) == null) {
             getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment_v2_fill_repair_ticket_fl_vehicle_container,

@@ -117,6 +117,9 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                 this.repairMap.clear();
                 this.repairMap.putAll(reRepairMap);
             }
+            // The restored repair is a copy of its map entry. It replaces the entry, so edits to it
+            // reach the map that onPause caches.
+            this.repairMap.put(oldTerminal.getId(), repair);
         } else {
             Gson gson = new Gson();
             Type type = new TypeToken<HashMap<Integer, RepairTicket.Repair>>() {
@@ -426,9 +429,9 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
     void toNext() {
         if (checkRepair()) {//check this repair
             String terminalModel;
-            // SIM change and removal label the photo step with the old terminal number. The other
-            // types use the new terminal's name, which checkRepair requires for types 0 and 3.
-            if (repairType == 6 || repairType == 1) {
+            // Only types 0 and 3 choose a new terminal (checkRepair requires it) and label the
+            // photo step with its name. The other types use the old terminal number.
+            if (repairType != 0 && repairType != 3) {
                 terminalModel = oldTerminal.getNumber();
             } else {
                 terminalModel = terminalResponse.getTerminal_name();

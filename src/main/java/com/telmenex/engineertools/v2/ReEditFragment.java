@@ -179,6 +179,11 @@ public class ReEditFragment extends BackFragment {
     @Click(R.id.fragment_v2_reedit_tv_upload)
     void upload() {
         Log.d(TAG, "start to upload repair info");
+        // ticketDetail stays null until the load succeeds.
+        if (ticketDetail == null) {
+            ToastUtil.showShortToast(getActivity(), "正在加载订单详情数据，请稍等");
+            return;
+        }
         showProgressDialog("上传中...", true);
         // Both caches are keyed by ticket id. Edits map Integer keys to ReEditList, and photos map
         // String keys to Photo.
@@ -291,10 +296,11 @@ public class ReEditFragment extends BackFragment {
                 this.terminal = terminal;
                 tvTerminal.setText(terminal.getName());
                 // A terminal without a 2G SIM shows an error toast on every bind, and its text is
-                // not reset.
+                // cleared.
                 if (terminal.getSim_2G() != null) {
                     tv2g.setText(terminal.getSim_2G().getIccid());
                 } else {
+                    tv2g.setText("");
                     ToastUtil.showShortToast(getActivity(), "订单信息出错，设备无卡号");
                 }
                 // The 3G row is shown only when the terminal has a 3G SIM.

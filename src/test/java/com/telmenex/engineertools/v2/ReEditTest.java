@@ -11,6 +11,8 @@ import com.telmenex.base.Preference;
 import com.telmenex.constant.UserInfoUtil;
 import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.adapter.FilterSimsAdapter;
+import com.telmenex.stubserver.Api;
+import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -25,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +53,17 @@ public class ReEditTest {
 
     /** Taps 更换 on install ticket 102's row and waits for its terminals. */
     private Activity openReEdit() throws Exception {
+        Activity reEdit = startReEdit();
+        StandIn.waitFor(() -> terminals(reEdit).getAdapter() != null);
+        return reEdit;
+    }
+
+    /** Taps 更换 on install ticket 102's row: the re-edit screen, its terminals still loading. */
+    private Activity startReEdit() throws Exception {
         Activity home = TicketsTest.openList(ctx, R.id.view_install).get();
         TicketsTest.row(TicketsTest.list(home), 102).findViewById(R.id.fragment_v2_tickets_item_tv_change).performClick();
         reEditScreen = Robolectric.buildActivity(ReEditActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        Activity reEdit = reEditScreen.get();
-        StandIn.waitFor(() -> terminals(reEdit).getAdapter() != null);
-        return reEdit;
+        return reEditScreen.get();
     }
 
     private static RecyclerView terminals(Activity reEdit) {
@@ -139,6 +148,22 @@ public class ReEditTest {
         assertEquals(6001, vehicle.terminal(5012).sim3g.id);
     }
 
+    /** 5012's form, reopened and left, rebuilds its card changes from its saved picks. */
+    @Test
+    public void reopenedCardChangesReachTheServer() throws Exception {
+        Activity reEdit = openReEdit();
+        changeSimsOf5012(reEdit);
+        pickChange(reEdit, 1, 1);
+        reEdit.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();
+        StandIn.waitFor(reEdit::isFinishing);
+        TicketApi.Vehicle vehicle = api.ticket(102).vehicle;
+        assertEquals(6002, vehicle.terminal(5012).sim2g.id);
+        assertEquals(6001, vehicle.terminal(5012).sim3g.id);
+    }
+
     @Test
     public void deletingOneTerminalsChangeKeepsTheOthers() throws Exception {
         Activity reEdit = openReEdit();
@@ -147,6 +172,25 @@ public class ReEditTest {
 
         assertEquals("[5012]", ReEditTypeFragment.getCacheReEdit(reEdit, 102).keySet().toString());
         assertEquals(3, ReEditPhotoFragment.getCachePhoto(reEdit, 102).size());
+    }
+
+    /** The detail request fails; 上传 then says the detail is not there yet. */
+    @Test
+    public void uploadBeforeTheTerminalsLoadSaysSo() throws Exception {
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) throws IOException {
+                boolean detail = call.is("GET", "app.service.example", "/api/installer/ticket/102/");
+                if (detail) {
+                    call.reply(503, "text/plain", new byte[0]);
+                }
+                return detail;
+            }
+        });
+        Activity reEdit = startReEdit();
+        StandIn.waitFor(() -> ShadowToast.showedToast("网络请求失败"));
+        reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();
+        assertEquals("正在加载订单详情数据，请稍等", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.telmenex.engineertools.v2;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import android.widget.ListView;
@@ -16,11 +19,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.telmenex.engineertools.v2.InstallSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +103,29 @@ public class RepairTest {
         ListView terminals = (ListView) form.get().findViewById(R.id.fragment_v2_fill_repair_ticket_nslv_terminals);
         assertEquals("换SD卡", text(row(terminals, 1), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
         assertEquals("", text(row(terminals, 2), R.id.fragment_ticket_detail_repair_info_item_tv_repair_type));
+    }
+
+    /** Back on the form from a screen laid over it, it still holds one vehicle form. */
+    @Test
+    public void formBackFromTheBackStackKeepsOneVehicleForm() throws Exception {
+        ActivityController<MainActivity> form = openForm(R.id.view_repair, 201);
+        FragmentManager fm = form.get().getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.frameLayout_activity_body_container, new Fragment()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        fm.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup vehicle = (ViewGroup) form.get().findViewById(R.id.fragment_v2_fill_repair_ticket_fl_vehicle_container);
+        assertEquals(1, vehicle.getChildCount());
+    }
+
+    /** A type without rows to fill (换SD卡) on the repair-type screen: 下一步 goes on to its photos. */
+    @Test
+    public void repairTypeWithoutRowsGoesOnToPhotos() throws Exception {
+        ActivityController<MainActivity> form = openForm(R.id.view_repair, 201);
+        Intent sdCard = pickRepairType(form, 0, 0).get().getIntent().putExtra("repairType", 2);
+        ActivityController<RepairTicketPhotoActivity> type = Robolectric.buildActivity(RepairTicketPhotoActivity.class, sdCard).setup();
+        tap(type, R.id.fragment_v2_fill_repair_type_btn_next);
+        assertNotNull(type.get().findViewById(R.id.fragment_v2_repair_photo_iv_1));
     }
 
     /** Taps the terminal row and the repair type; for all but delete, the screen it opens. */

@@ -108,7 +108,7 @@ public class RepairTerminalAdapter extends BaseAdapter {
         if (phone.length() < 2)
             holder.tvPhone.setText("");
         else
-            holder.tvPhone.setText(phone.substring(0, phone.length() - 2));
+            holder.tvPhone.setText(phone.substring(0, phone.length() - 3));
 
         holder.tvStatus.setText(info.getStatus());
         holder.tvRemoteDiagnosis.setText(info.getRemote_diagnosis());
