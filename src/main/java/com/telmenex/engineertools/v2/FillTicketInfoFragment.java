@@ -279,7 +279,10 @@ public class FillTicketInfoFragment extends BackFragment implements View.OnClick
         // The ticket is saved under the key that onCreateView restores from.
         if (outState != null) {
             if (installTicket != null) {
-                installTicket.setTerminals(adapter.getFilledTerminals());
+                // No adapter is built for a ticket without install info or install locations.
+                if (adapter != null) {
+                    installTicket.setTerminals(adapter.getFilledTerminals());
+                }
                 installTicket.setVehicle(fillVehicleInfoFragment.getVehicleInfo());
                 outState.putParcelable(TAG + "installTicket", installTicket);
             }

@@ -56,14 +56,23 @@ public class FillVehicleInfoFragment extends Fragment implements View.OnClickLis
     private int ticketID;
 
     /**
-     * Values go into fields, not the arguments bundle, so a fragment re-created by the system
-     * starts with ticketID 0 and no vehicleForInit.
+     * Values go into the arguments bundle, so a fragment re-created by the system gets the same
+     * ticketID and vehicleForInit back in onCreate.
      */
     public static FillVehicleInfoFragment newInstance(int ticketID, TicketDetail.Vehicle vehicle) {
         FillVehicleInfoFragment fragment = new FillVehicleInfoFragment();
-        fragment.ticketID = ticketID;
-        fragment.vehicleForInit = vehicle;
+        Bundle arguments = new Bundle();
+        arguments.putInt("ticketID", ticketID);
+        arguments.putParcelable("vehicleForInit", vehicle);
+        fragment.setArguments(arguments);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ticketID = getArguments().getInt("ticketID");
+        vehicleForInit = getArguments().getParcelable("vehicleForInit");
     }
 
     @Nullable
@@ -301,11 +310,15 @@ public class FillVehicleInfoFragment extends Fragment implements View.OnClickLis
             if (vehicleForInit == null) {
                 return;
             }
-            // Empty text is stored as price 0.
+            // Empty text, or text that is not a number yet such as ".", is stored as price 0.
             if (Util.isNullOrEmpty(s.toString())) {
                 vehicleForInit.setPrice(0);
             } else {
-                vehicleForInit.setPrice(Float.parseFloat(s.toString()));
+                try {
+                    vehicleForInit.setPrice(Float.parseFloat(s.toString()));
+                } catch (NumberFormatException e) {
+                    vehicleForInit.setPrice(0);
+                }
             }
         }
 
@@ -448,8 +461,15 @@ public class FillVehicleInfoFragment extends Fragment implements View.OnClickLis
         // is stored as 12000 meters.
         vehicle.setMeters(km * 1000L);
         vehicle.setPlate_color(plateColorString2ID(edittext_fill_vehicle_info_plate_color.getText().toString().trim()));
-        // Double.parseDouble throws for text that is not a number.
-        vehicle.setPrice(Double.parseDouble(edittext_fill_vehicle_info_price.getText().toString().trim()));
+        // Empty text, or text that is not a number such as ".", is stored as price 0.
+        String priceString = edittext_fill_vehicle_info_price.getText().toString().trim();
+        double price = 0;
+        try {
+            price = Double.parseDouble(priceString);
+        } catch (NumberFormatException e) {
+            // price stays 0
+        }
+        vehicle.setPrice(price);
         return vehicle;
     }
 

@@ -32,6 +32,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Listeners and the install ticket are handed over through static fields, not the Intent, so
      * they live only as long as the process and always hold the value from the latest start call.
+     * onCreate clears each listener once it has handed it on, so no closed screen stays reachable.
      */
     private static ChooseTerminalFragment.OnTerminalChoosed onTerminalChoosed;
 
@@ -139,12 +140,14 @@ public class MainActivity extends BaseActivity {
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.frameLayout_activity_body_container, ChooseTerminalFragment.newInstance(onTerminalChoosed), ChooseTerminalFragment.TAG)
                             .commit();
+                    onTerminalChoosed = null;
                     break;
                 }
                 case START_FLAG_TO_CHOOSE_SIM: {
                     getSupportFragmentManager().beginTransaction()
                             .add(R.id.frameLayout_activity_body_container, ChooseSimFragment.newInstance(onSimChoosed), ChooseSimFragment.TAG)
                             .commit();
+                    onSimChoosed = null;
                     break;
                 }
                 case START_FLAG_TO_INSTALL_DETAIL: {
@@ -157,6 +160,8 @@ public class MainActivity extends BaseActivity {
                     // Brand, then series, then type. Each click adds the next fragment on top of
                     // the earlier ones in the same container, using add rather than replace and
                     // with no back stack entry, so the earlier fragments stay underneath.
+                    final OnVehicleTypeChoosed typeChoosed = onVehicleTypeChoosed;
+                    onVehicleTypeChoosed = null;
                     VehicleBrandFragment vehicleBrandFragment = VehicleBrandFragment.newInstance(TicketUtil.getTicketToken(this), isTruck, new VehicleBrandFragment.OnBrandClickListener() {
                         @Override
                         public void onBrandClicked(final Brand brand) {
@@ -166,11 +171,11 @@ public class MainActivity extends BaseActivity {
                                     VehicleTypeFragment vehicleTypeFragment = VehicleTypeFragment.getInstance(brand, series, TicketUtil.getTicketToken(MainActivity.this), new VehicleTypeFragment.OnTypeClickListener() {
                                         @Override
                                         public void onTypeClicked(Type type) {
-                                            // onVehicleTypeChoosed is used without a null check,
+                                            // typeChoosed is used without a null check,
                                             // so it must have been set by
                                             // startToChooseVehicleType. Finishing closes the whole
                                             // brand, series and type chain at once.
-                                            onVehicleTypeChoosed.choosed(brand, series, type);
+                                            typeChoosed.choosed(brand, series, type);
                                             finish();
                                         }
                                     });

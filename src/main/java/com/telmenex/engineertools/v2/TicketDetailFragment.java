@@ -292,34 +292,37 @@ public class TicketDetailFragment extends BackFragment implements NavigationBar.
                 if (installTicket != null) {
                     nslvInstall.setAdapter(new InstallTerminalAdapter(getActivity(),
                             installTicket.getInstall_counts()));
-                }
-                StringBuilder sb = new StringBuilder();
-                for (TicketDetail.InstallTicket.InstallCount tc :
-                        ticketDetail.getInstall_ticket().getInstall_counts()) {
-                    sb.append(tc.getTerminal_model()).append("：");
-                    for (TicketDetail.Vehicle.InstallLocation il : ticketDetail.getVehicle().getInstall_locations()) {
-                        // Sorts the location's model array in place, because binarySearch gives a
-                        // defined result only on a sorted array. This also reorders the array held
-                        // by ticketDetail.
-                        Arrays.sort(il.getTerminal_models());
-                        if (Arrays.binarySearch(il.getTerminal_models(), tc.getTerminal_model()) >= 0) {
-                            sb.append(il.getLocation_name()).append("、");
+                    StringBuilder sb = new StringBuilder();
+                    for (TicketDetail.InstallTicket.InstallCount tc :
+                            installTicket.getInstall_counts()) {
+                        sb.append(tc.getTerminal_model()).append("：");
+                        if (ticketDetail.getVehicle().getInstall_locations() != null) {
+                            for (TicketDetail.Vehicle.InstallLocation il : ticketDetail.getVehicle().getInstall_locations()) {
+                                // Sorts the location's model array in place, because binarySearch gives a
+                                // defined result only on a sorted array. This also reorders the array held
+                                // by ticketDetail.
+                                Arrays.sort(il.getTerminal_models());
+                                if (Arrays.binarySearch(il.getTerminal_models(), tc.getTerminal_model()) >= 0) {
+                                    sb.append(il.getLocation_name()).append("、");
+                                }
+                            }
                         }
+                        // Drops the trailing "、" after the last matched location. If nothing matched,
+                        // "无" follows the "：" instead, e.g. "T1：无".
+                        if (sb.charAt(sb.length() - 1) == '：') {
+                            sb.append("无");
+                        } else {
+                            sb.deleteCharAt(sb.length() - 1);
+                        }
+                        sb.append("\n");
                     }
-                    // Drops the trailing "、" after the last matched location. If nothing matched,
-                    // it drops the "：" instead, leaving just the model name.
-                    sb.deleteCharAt(sb.length() - 1);
-                    sb.append("\n");
+                    // Removes the newline after the final line, when there is a line.
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(sb.length() - 1);
+                    }
+                    Log.d(TAG, sb.toString());
+                    tvSuggestionLocation.setText(sb.toString());
                 }
-                // Removes the newline after the final line.
-                sb.deleteCharAt(sb.length() - 1);
-                // Only a result exactly two characters long gets "：无". For example, a single model
-                // "T1" with no matching location leaves "T1", which becomes "T1：无".
-                if (sb.length() == 2) {
-                    sb.append("：无");
-                }
-                Log.d(TAG, sb.toString());
-                tvSuggestionLocation.setText(sb.toString());
             } else if (ticketOfDetail.getType() == TicketType.REPAIR.getIndex()) {
                 TicketDetail.RepairTicket repairTicket = ticketDetail.getRepair_ticket();
                 if (repairTicket != null) {

@@ -1,10 +1,19 @@
 package com.telmenex.engineertools.v2;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
 
 import com.baidu.location.LocationClient;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telmenex.datetimepicker.DatePickerDialog;
 import com.telmenex.engineertools.R;
+import com.telmenex.engineertools.v2.adapter.TerminalAdapter;
+import com.telmenex.engineertools.v2.model.InstallTicket;
+import com.telmenex.engineertools.v2.model.TicketDetail;
+import com.telmenex.stubserver.Api;
+import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -19,6 +28,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static com.telmenex.engineertools.v2.InstallSteps.*;
@@ -90,6 +101,7 @@ public class FillInstallTest {
         ActivityController<MainActivity> form = openInstallForm(101);
         MainActivity a = form.get();
         waitForLocatedAddress(a);
+        type(a, R.id.edittext_fill_vehicle_info_price, ".");   // a price being typed
         type(a, R.id.edittext_fill_vehicle_info_plate_number, "");
         a.findViewById(R.id.button_create_install_confirm).performClick();
 
@@ -99,20 +111,70 @@ public class FillInstallTest {
         assertFalse(standIn.server.api(TicketApi.class).ticket(101).needCheck);
     }
 
-    /** A vehicle form with no ticket vehicle and no draft: the picked date is shown and kept. */
+    /**
+     * A vehicle form with no ticket vehicle and no draft: the picked date, with the price left
+     * empty, is shown and kept, also after the activity is re-created.
+     */
     @Test
     public void datePickerSetsPurchaseDate() throws Exception {
-        MainActivity a = open(-1).get();
-        FillVehicleInfoFragment vehicle = FillVehicleInfoFragment.newInstance(0, null);
-        a.getSupportFragmentManager().beginTransaction()
-                .add(R.id.frameLayout_activity_body_container, vehicle).commitNow();
+        ActivityController<MainActivity> host = open(-1);
+        FillVehicleInfoFragment vehicle = FillVehicleInfoFragment.newInstance(101, null);
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.frameLayout_activity_body_container, vehicle, FillVehicleInfoFragment.TAG).commitNow();
         pickDate(vehicle, 2019, 11, 31);
-        type(a, R.id.edittext_fill_vehicle_info_price, "8");
+        host.recreate();
 
+        MainActivity a = host.get();
+        vehicle = (FillVehicleInfoFragment) a.getSupportFragmentManager().findFragmentByTag(FillVehicleInfoFragment.TAG);
         assertEquals("2019-12-31", text(a, R.id.textview_fill_vehicle_info_buy_date));
         Calendar bought = Calendar.getInstance();
         bought.setTimeInMillis(vehicle.getVehicleInfo().getPurchase_date() * 1000L);
         assertEquals(31, bought.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A ticket whose vehicle lists no install locations: detail and form open, and the form survives a rotation. */
+    @Test
+    public void formWithoutInstallLocationsSurvivesRotation() throws Exception {
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) throws IOException {
+                boolean detail = call.is("GET", TicketApi.HOST, "/api/installer/ticket/101/");
+                if (detail) {
+                    call.json("{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},"
+                            + "\"vehicle_owner\":{},\"install_ticket\":{\"install_counts\":[{\"terminal_model\":\"k3\",\"count\":1}]}}");
+                }
+                return detail;
+            }
+        });
+        ActivityController<MainActivity> form = openForm(R.id.view_install, 101);
+        waitForView(form.get(), R.id.edittext_fill_vehicle_info_vin);
+        form.recreate();
+        waitForView(form.get(), R.id.edittext_fill_vehicle_info_vin);
+        assertEquals("LSVAU2180N2101010", text(form.get(), R.id.edittext_fill_vehicle_info_vin));
+    }
+
+    /** A recycled terminal row shows no SIM of the terminal it showed before. */
+    @Test
+    public void recycledTerminalRowShowsOnlyItsOwnSims() {
+        MainActivity a = open(-1).get();
+        ArrayList<TicketDetail.InstallTicket.InstallCount> counts = new Gson().fromJson("[{\"terminal_model\":\"k6\",\"count\":2}]",
+                new TypeToken<ArrayList<TicketDetail.InstallTicket.InstallCount>>() { }.getType());
+        TerminalAdapter adapter = new TerminalAdapter(a, null, counts, new ArrayList<TicketDetail.Vehicle.InstallLocation>());
+        ArrayList<InstallTicket.Sim> sims = new ArrayList<>();
+        for (String type : new String[]{"2g", "3g"}) {
+            InstallTicket.Sim sim = new InstallTicket.Sim();
+            sim.setSimName("89860010000000" + type);
+            sim.setSimType(type);
+            sims.add(sim);
+        }
+        adapter.getFilledTerminals().get(0).setSims(sims);
+        ListView list = new ListView(a);
+        View row = adapter.getView(0, null, list);
+        assertEquals("89860010000000" + "2g", text(row, R.id.textview_terminal_item_SIM));
+
+        adapter.getView(1, row, list);
+        assertEquals("", text(row, R.id.textview_terminal_item_SIM));
+        assertEquals("", text(row, R.id.textview_terminal_item_SIM_3G));
     }
 
     private static void typeVehicle(MainActivity a) {

@@ -147,6 +147,32 @@ public class TicketsTest {
         assertEquals("tel:" + t.ownerPhone, dial.getDataString());
     }
 
+    /** An install ticket's detail without its install part, then with no install counts, still shows. */
+    @Test
+    public void installDetailWithoutCountsShows() throws Exception {
+        final String[] installPart = {""};
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) throws IOException {
+                boolean detail = call.is("GET", TicketApi.HOST, "/api/installer/ticket/101/");
+                if (detail) {
+                    call.json("{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},"
+                            + "\"vehicle_owner\":{}" + installPart[0] + "}");
+                }
+                return detail;
+            }
+        });
+        home = openList(ctx, R.id.view_install);
+        for (String part : new String[]{"", ",\"install_ticket\":{\"install_counts\":[]}"}) {
+            installPart[0] = part;
+            ShadowToast.reset();
+            row(list(home.get()), 101).performClick();
+            Activity detail = startNext(home.get());
+            StandIn.waitFor(() -> ShadowToast.showedToast("获取订单详情数据成功"));
+            assertEquals("LSVAU2180N2101010", text(detail.getWindow().getDecorView(), R.id.fragment_v2_ticket_detail_tv_vin));
+        }
+    }
+
     @Test
     public void validateCompleteThenIncompleteTicket() throws Exception {
         home = openList(ctx, R.id.view_install);

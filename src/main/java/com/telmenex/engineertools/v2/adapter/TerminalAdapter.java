@@ -122,6 +122,9 @@ public class TerminalAdapter extends BaseAdapter {
 		holder.textview_terminal_item_name.setTag(theTerminal.getTerminalModel());
 		holder.textview_terminal_item_position.setText(theTerminal.getLocationName());
 
+		// A recycled row may still show another terminal's SIMs.
+		holder.textview_terminal_item_SIM.setText("");
+		holder.textview_terminal_item_SIM_3G.setText("");
 		if (!Util.isNullOrEmpty(theTerminal.getSims())) {
 			for (InstallTicket.Sim sim : theTerminal.getSims()) {
 				if (Util.isNullOrEmpty(sim.getSimType())) {
