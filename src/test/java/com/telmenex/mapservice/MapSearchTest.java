@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
@@ -17,8 +20,11 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.telmenex.base.Preference;
 import com.telmenex.mapservice.navi.BaiduNaviActivtiy;
+import com.telmenex.mapservice.search.NaviFragment;
 import com.telmenex.mapservice.search.ResultMapActivity;
 import com.telmenex.mapservice.search.SearchActivity;
+import com.telmenex.mapservice.search.SearchInputFragment;
+import com.telmenex.navigationbar.base.NavigationBar;
 import com.telmenex.stubserver.FleetApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -40,6 +47,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +154,58 @@ public class MapSearchTest {
         LatLng target = ((MapView) map.findViewById(R.id.activity_result_map_mapview)).getMap().getMapStatus().target;
         assertTrue(target.latitude > start.latitude && target.longitude < end.longitude);
         mapScreen.pause().stop().destroy();
+    }
+
+    @Test
+    public void drivingRouteFoundWhileTheScreenIsAwayIsDrawnOnReturn() throws Exception {
+        ResultMapActivity.startActivity(app, square, bund);
+        // the user leaves at once, before the route comes back
+        ActivityController<ResultMapActivity> mapScreen = Robolectric.buildActivity(ResultMapActivity.class, shadowOf(app).getNextStartedActivity())
+                .create().start().postCreate(null).resume().pause().stop();
+        StandIn.waitFor(() -> MapService.line != null);
+        mapScreen.restart().resume();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        LatLng start = MapService.line.getStarting().getLocation(), end = MapService.line.getTerminal().getLocation();
+        LatLng target = ((MapView) mapScreen.get().findViewById(R.id.activity_result_map_mapview)).getMap().getMapStatus().target;
+        assertTrue(target.latitude > start.latitude && target.longitude < end.longitude);
+        mapScreen.pause().stop().destroy();
+    }
+
+    /** Taps the menu at the right end of the navigation bar. */
+    private static void tapMenu(SearchActivity activity) {
+        NavigationBar bar = activity.getNavigationBar();
+        float x = activity.getResources().getDisplayMetrics().widthPixels - 5;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void navigationScreensKeepTheirDestinationAndModeWhenRecreated() throws Exception {
+        MapService.requestMyLocation(app);
+        StandIn.waitFor(() -> MapService.myLocation != null);
+        SearchActivity.startInCitySearch(app);
+        ActivityController<SearchActivity> screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // the navigation entry screen, opened for a vehicle's place
+        screen.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameLayout_activity_body_container, NaviFragment.newInstance(bund, 101), NaviFragment.TAG).commitNow();
+
+        screen.recreate();
+        tapMenu(screen.get());
+        Intent navi = shadowOf(app).getNextStartedActivity();
+        assertEquals(BaiduNaviActivtiy.class.getName(), navi.getComponent().getClassName());
+        assertEquals(101, navi.getIntExtra("vehicleID", 0));
+
+        screen.get().findViewById(R.id.fragment_map_navi_tv_input_destination).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        ((EditText) screen.get().findViewById(R.id.view_navigation_bar_search_input_et_input)).setText("超市");
+        ListView results = (ListView) screen.get().getSupportFragmentManager().findFragmentByTag(SearchInputFragment.TAG).getView();
+        StandIn.waitFor(() -> results.getAdapter().getCount() > 0);
+        results.performItemClick(null, 0, 0);
+        assertEquals(BaiduNaviActivtiy.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
     }
 
     @Test

@@ -29,18 +29,24 @@ public class NaviFragment extends BackFragment implements View.OnClickListener {
     }
 
     /**
-     * Fields are set directly rather than through an arguments Bundle. A fragment rebuilt by the
-     * system has a null destination and 0 as vehicle ID, so it shows no start menu.
+     * The destination and vehicle ID go into the arguments Bundle, so a fragment rebuilt by the
+     * system keeps them and its start menu.
      */
     public static NaviFragment newInstance(Place initDestination, int vehicleID) {
         NaviFragment fragment = new NaviFragment();
-        fragment.initDestination = initDestination;
-        fragment.vehicleID=vehicleID;
+        Bundle args = new Bundle();
+        args.putParcelable("initDestination", initDestination);
+        args.putInt("vehicleID", vehicleID);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            initDestination = getArguments().getParcelable("initDestination");
+            vehicleID = getArguments().getInt("vehicleID");
+        }
         View view = inflater.inflate(R.layout.fragment_map_navi, container, false);
         TextView tvDestination = (TextView) view.findViewById(R.id.fragment_map_navi_tv_input_destination);
         view.findViewById(R.id.fragment_map_navi_tv_choose_destination).setOnClickListener(this);

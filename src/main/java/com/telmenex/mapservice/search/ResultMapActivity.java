@@ -66,6 +66,7 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
     private ProgressDialog progressDialog;
     private LinearLayout llPoiPhone;
     private TheReceiver receiver;
+    private TheReceiver routeReceiver;
 
     /**
      * Marker mode. The place at selectPosition gets the highlighted icon, its info is shown, and
@@ -139,7 +140,11 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 Place startPlace = getIntent().getParcelableExtra(EXTRA_START_PLACE);
                 Place endPlace = getIntent().getParcelableExtra(EXTRA_END_PLACE);
                 // The result comes back as BROADCAST_DRIVING_ROUTE_RESULT. TheReceiver dismisses
-                // this dialog and draws MapService.line.
+                // this dialog and draws MapService.line. It is registered until onDestroy, so a
+                // result that arrives while the screen is paused is not lost.
+                routeReceiver = new TheReceiver();
+                LocalBroadcastManager.getInstance(this).registerReceiver(routeReceiver,
+                        new IntentFilter("com.telmenex.mapservice.BROADCAST_DRIVING_ROUTE_RESULT"));
                 MapService.searchDrivingRoute(this, startPlace, endPlace);
                 break;
             default:
@@ -155,10 +160,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
             receiver = new TheReceiver();
         }
 
-        // Registered only while resumed. Broadcasts sent while paused, including a route result,
-        // are not received.
+        // Registered only while resumed. Locations sent while paused are not received.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.telmenex.mapservice.BROADCAST_DRIVING_ROUTE_RESULT");
         intentFilter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
@@ -179,6 +182,9 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (routeReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(routeReceiver);
+        }
     }
 
     @Override

@@ -47,6 +47,11 @@ public class SearchActivity extends BaseActivity {
         place = getIntent().getParcelableExtra(EXTRA_PLACE);
         // A missing flag falls back to the nearby search. For an in-city launch, place stays null.
         int startFlag = getIntent().getIntExtra(START_FLAG, START_FLAG_NEAR_BY);
+        // On recreation the fragment manager restores the existing fragments; adding again would
+        // stack a second one in the container.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // A flag value matching neither case leaves the container empty.
         switch (startFlag) {

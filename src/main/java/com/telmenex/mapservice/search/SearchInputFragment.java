@@ -43,9 +43,11 @@ public class SearchInputFragment extends BaseFragment implements TextWatcher, Ad
     private SearchInputAdapter adapter;
     private ListView lvPlaces;
 
+    private static final String ARG_TO_NAVI = "toNavi";
+
     /**
-     * Set only by newInstance(boolean). The no-argument factory leaves it false, so taps open the
-     * result map.
+     * Read from the arguments that newInstance(boolean) sets, so it survives recreation. The
+     * no-argument factory leaves it false, so taps open the result map.
      */
     private boolean toNavi;
 
@@ -58,15 +60,16 @@ public class SearchInputFragment extends BaseFragment implements TextWatcher, Ad
 
     public static SearchInputFragment newInstance(boolean toNavi) {
         SearchInputFragment fragment = new SearchInputFragment();
-        // Kept as a plain field rather than in arguments, so the system does not restore it when
-        // it recreates the fragment.
-        fragment.toNavi = toNavi;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_TO_NAVI, toNavi);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        toNavi = getArguments() != null && getArguments().getBoolean(ARG_TO_NAVI);
         lvPlaces = (ListView) inflater.inflate(R.layout.fragment_map_search_input, container, false);
         adapter = new SearchInputAdapter(getActivity(), places);
         lvPlaces.setAdapter(adapter);

@@ -49,16 +49,20 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     public static VehicleBrandFragment newInstance(String ticketToken, OnBrandClickListener listener) {
         VehicleBrandFragment fragment = new VehicleBrandFragment();
         fragment.listener = listener;
-        fragment.ticketToken = ticketToken;
-        fragment.isTruck = false;
+        Bundle args = new Bundle();
+        args.putString("ticketToken", ticketToken);
+        args.putBoolean("isTruck", false);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static VehicleBrandFragment newInstance(String ticketToken, boolean isTruck, OnBrandClickListener listener) {
         VehicleBrandFragment fragment = new VehicleBrandFragment();
         fragment.listener = listener;
-        fragment.ticketToken = ticketToken;
-        fragment.isTruck = isTruck;
+        Bundle args = new Bundle();
+        args.putString("ticketToken", ticketToken);
+        args.putBoolean("isTruck", isTruck);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -70,6 +74,14 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         brands = new ArrayList<>();
+        if (getArguments() != null) {
+            ticketToken = getArguments().getString("ticketToken");
+            isTruck = getArguments().getBoolean("isTruck");
+        }
+        // 系统重建时监听器丢失，取实现了监听接口的宿主Activity
+        if (listener == null && getActivity() instanceof OnBrandClickListener) {
+            listener = (OnBrandClickListener) getActivity();
+        }
     }
 
     public static final String TAG = VehicleBrandFragment.class.getName();

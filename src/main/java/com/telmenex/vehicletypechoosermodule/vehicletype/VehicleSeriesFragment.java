@@ -43,6 +43,7 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
     private AutoCompleteTextView autoSearchText;
     private ListView lvSerials;
     private static final String BUNDLE_KEY_BRAND = "brand";
+    private static final String BUNDLE_KEY_TICKET = "ticket";
     private Brand brand;
     private static OnSerialClickListener serialClickListener;
     private VehicleSerialAdapter adapter;
@@ -63,6 +64,7 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
         VehicleSeriesFragment.serialClickListener = listener;
         Bundle arg = new Bundle();
         arg.putParcelable(BUNDLE_KEY_BRAND, brand);
+        arg.putString(BUNDLE_KEY_TICKET, ticket);
         fragment.setArguments(arg);
         return fragment;
     }
@@ -73,12 +75,21 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
         View v = inflater.inflate(R.layout.fragment_vehicle_serial, container, false);
         lvSerials = (ListView) v.findViewById(R.id.fragment_vehicle_model_lv_serials);
         if (searchTabFragment == null) {
+            // 系统重建后沿用已恢复的搜索栏
+            searchTabFragment = (SearchTabFragment) getChildFragmentManager().findFragmentById(R.id.vehicle_brand_series_search_container);
+        }
+        if (searchTabFragment == null) {
             searchTabFragment = new SearchTabFragment();
         }
         if (getChildFragmentManager().findFragmentById(R.id.vehicle_brand_series_search_container) == null) {
             getChildFragmentManager().beginTransaction().add(R.id.vehicle_brand_series_search_container, searchTabFragment).commit();
         }
         brand = getArguments().getParcelable(BUNDLE_KEY_BRAND);
+        serverTicket = getArguments().getString(BUNDLE_KEY_TICKET);
+        // 系统重建后静态监听器仍指向旧的Activity，改用实现了监听接口的宿主Activity
+        if (savedInstanceState != null && getActivity() instanceof OnSerialClickListener) {
+            serialClickListener = (OnSerialClickListener) getActivity();
+        }
         ArrayList<Series> serieses = new ArrayList<>();// 空车系数组
         adapter = new VehicleSerialAdapter(getActivity(), serieses, serialClickListener);
         lvSerials.setAdapter(adapter);//适配器适配数据

@@ -76,6 +76,7 @@ public class VehicleTypeFragment extends BackFragment implements ExpandableListV
         Bundle arg = new Bundle();
         arg.putParcelable("serial", series);
         arg.putParcelable("brand", brand);
+        arg.putString("ticket", ticket);
         fragment.setArguments(arg);
         return fragment;
 
@@ -88,11 +89,22 @@ public class VehicleTypeFragment extends BackFragment implements ExpandableListV
         elvTypes = (ExpandableListView) v.findViewById(R.id.fragment_vehicle_type_elv_brands);
         elvTypes.setOnChildClickListener(this);
         if (searchTabFragment == null) {
+            // 系统重建后沿用已恢复的搜索栏
+            searchTabFragment = (SearchTabFragment) getChildFragmentManager().findFragmentById(R.id.vehicle_type_content_container);
+        }
+        if (searchTabFragment == null) {
             searchTabFragment = new SearchTabFragment();
         }
-        getChildFragmentManager().beginTransaction().add(R.id.vehicle_type_content_container, searchTabFragment).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.vehicle_type_content_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.vehicle_type_content_container, searchTabFragment).commit();
+        }
         brand = getArguments().getParcelable("brand");
         series = getArguments().getParcelable("serial");
+        serverTicket = getArguments().getString("ticket");
+        // 系统重建后静态监听器仍指向旧的Activity，改用实现了监听接口的宿主Activity
+        if (savedInstanceState != null && getActivity() instanceof OnTypeClickListener) {
+            typeClickListener = (OnTypeClickListener) getActivity();
+        }
         adapter = new VehicleTypeAdapter(getActivity(), groups, children);
         elvTypes.setAdapter(adapter);
         handler = new Handler(this);

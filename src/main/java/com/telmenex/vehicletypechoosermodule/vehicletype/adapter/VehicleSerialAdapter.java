@@ -28,6 +28,7 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
     private ArrayList<Series> mOriginalList;
     ArrayFilter arrayFilter;
     private VehicleSeriesFragment.OnSerialClickListener serialClickListener;
+    private Series chosenSeries;
 
     /**
      * Replaces only the snapshot that filtering starts from. The shown list is unchanged until the
@@ -80,15 +81,13 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvSerial.setText(getItem(position).getName());
-        // The icon is hidden on every bind because a recycled row may still show it from an
-        // earlier click.
-        holder.seriesChosenIcon.setVisibility(View.GONE);
+        // Set on every bind, so only the row of the last clicked series shows the icon.
+        holder.seriesChosenIcon.setVisibility(getItem(position) == chosenSeries ? View.VISIBLE : View.GONE);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The icon is set on this row view only. Rows clicked earlier keep their icon
-                // until they are rebound.
-                holder.seriesChosenIcon.setVisibility(View.VISIBLE);
+                chosenSeries = list.get(position);
+                notifyDataSetChanged();
                 if (serialClickListener != null) {
                     // position is resolved against the current list at click time, so after
                     // filtering it refers to the filtered list.

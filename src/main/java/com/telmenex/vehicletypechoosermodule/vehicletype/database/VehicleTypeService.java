@@ -11,6 +11,7 @@ import com.telmenex.klicenservice.model.Brand;
 import com.telmenex.logex.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -29,6 +30,7 @@ public class VehicleTypeService extends IntentService {
 
     public static final String EXTRA_CODE = "code";
     public static final int EXTRA_CODE_OK = 1;
+    public static final int EXTRA_CODE_FAILED = -1;
     public static final String EXTRA_BRAND = "brand";
 
     private static final String EXTRA_BRAND_ID = "brand_id";
@@ -62,6 +64,7 @@ public class VehicleTypeService extends IntentService {
         long brandId = in.getLongExtra(EXTRA_BRAND_ID, -1);
         String brandString = in.getStringExtra(EXTRA_BRAND_NAME);
         Brand brand = null;
+        int code = EXTRA_CODE_OK;
 
         if(idOrName){
             if (brandId == -1){
@@ -81,7 +84,7 @@ public class VehicleTypeService extends IntentService {
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.connect();
             if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return null;
+                throw new IOException("HTTP " + httpUrlConnection.getResponseCode());
             }
 
             InputStream is = httpUrlConnection.getInputStream();
@@ -124,6 +127,7 @@ public class VehicleTypeService extends IntentService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            code = EXTRA_CODE_FAILED;
         } finally {
             if (httpUrlConnection != null) {
                 httpUrlConnection.disconnect();
@@ -139,7 +143,7 @@ public class VehicleTypeService extends IntentService {
                 httpUrlConnection.setRequestMethod("GET");
                 httpUrlConnection.connect();
                 if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                    return null;
+                    throw new IOException("HTTP " + httpUrlConnection.getResponseCode());
                 }
                 InputStream is = httpUrlConnection.getInputStream();
                 Bitmap icon = BitmapFactory.decodeStream(is);
@@ -161,7 +165,7 @@ public class VehicleTypeService extends IntentService {
 
         if(shouldBroadcast) {
             Intent intent = new Intent(BROADCAST_BRAND);
-            intent.putExtra(EXTRA_CODE, EXTRA_CODE_OK);
+            intent.putExtra(EXTRA_CODE, code);
             intent.putExtra(EXTRA_BRAND, brand);
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
