@@ -110,8 +110,8 @@ public class FleetApi extends Api {
 
     public FleetApi(StubServer server) {
         super(server);
-        brands.put(1, new String[]{"大众", "http://app.vehicles.example/icon/1.png"});
-        brands.put(2, new String[]{"丰田", "http://app.vehicles.example/icon/2.png"});
+        brands.put(1, new String[]{"大众", "https://app.vehicles.example/icon/1.png"});
+        brands.put(2, new String[]{"丰田", "https://app.vehicles.example/icon/2.png"});
         types.put(11, new Object[]{1, "帕萨特", "2015款 1.8TSI"});
         types.put(21, new Object[]{2, "卡罗拉", "2016款 1.6L"});
         long now = System.currentTimeMillis();

@@ -31,7 +31,7 @@ public class UpdateApi extends Api {
         super(server);
         setRelease("installer_manager", "3.4", "/download/installer_manager_3.4.apk");
         setRelease("telmenex_person", "2.1.0", "/download/telmenex_person_2.1.0.apk");
-        setRelease("telmenex_group", "1.9.0", "http://app.vendor.example/download/telmenex_group_1.9.0.apk");
+        setRelease("telmenex_group", "1.9.0", "https://app.vendor.example/download/telmenex_group_1.9.0.apk");
     }
 
     /** Publishes a new newest version of the app; url may be a path on app.vendor.example. */

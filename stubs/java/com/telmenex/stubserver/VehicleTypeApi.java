@@ -100,7 +100,7 @@ public class VehicleTypeApi extends Api {
                         item.put("brand_id", brand.id);
                         item.put("name", brand.name);
                         item.put("firstName", brand.firstName);
-                        item.put("imagepath", "http://" + call.host + BRAND_IMAGE_PATH + brand.id + ".png");
+                        item.put("imagepath", "https://" + call.host + BRAND_IMAGE_PATH + brand.id + ".png");
                         answer.add(item);
                     }
                 }

@@ -13,7 +13,7 @@ public class CheckCodeService {
                                     String phonenum,
                                     int type,
                                     OnRequestCompletedListener listener) {
-        String url = "http://app.fleetservice.example" + String.format("/api/sendcode/?phone=%s&type=%d",Uri.encode(phonenum),type);
+        String url = "https://app.fleetservice.example" + String.format("/api/sendcode/?phone=%s&type=%d",Uri.encode(phonenum),type);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setUrl(url)
@@ -27,7 +27,7 @@ public class CheckCodeService {
                                        String code,
                                        int type,
                                        OnRequestCompletedListener listener) {
-        String url = "http://app.fleetservice.example" + String.format("/api/checkcode/?phone=%s&code=%s&type=%d",Uri.encode(phonenum),Uri.encode(code),type);
+        String url = "https://app.fleetservice.example" + String.format("/api/checkcode/?phone=%s&code=%s&type=%d",Uri.encode(phonenum),Uri.encode(code),type);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setUrl(url)

@@ -14,7 +14,7 @@ public class LogService
         {
             PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
             postWithTicketExecutor.setContext(context).setTag(tag).setRequest(log)
-                    .setListener(onRequestCompletedListener).setUrl("http://op.fleet.example/ts/error/")
+                    .setListener(onRequestCompletedListener).setUrl("https://op.fleet.example/ts/error/")
                     .setResponseType(Object.class).execute();
         }
         catch (Exception ex)

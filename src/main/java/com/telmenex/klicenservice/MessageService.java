@@ -18,7 +18,7 @@ public class MessageService {
         dealMessageRequest.setBy_user(dealByUser);
 
         PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
-        postWithTicketExecutor.setContext(context.getApplicationContext()).setUrl("http://app.fleet.example/alarm/message/deal/")
+        postWithTicketExecutor.setContext(context.getApplicationContext()).setUrl("https://app.fleet.example/alarm/message/deal/")
                 .setRequest(dealMessageRequest).setResponseType(Object.class)
                 .setListener(onRequestCompletedListener)
                 .setTag(tag).execute();
@@ -27,7 +27,7 @@ public class MessageService {
 
     public static void recordMessage(Context context, int recordID, String tag, OnRequestCompletedListener onRequestCompletedListener)
     {
-        String url="http://app.fleet.example" + String.format("/alarm/record/%d/",recordID);
+        String url="https://app.fleet.example" + String.format("/alarm/record/%d/",recordID);
         Log.i(TAG, "record message url=" + url);
         PutWithTicketExecutor putWithTicketExecutor=new PutWithTicketExecutor();
         putWithTicketExecutor.setContext(context.getApplicationContext()).setTag(tag)

@@ -13,7 +13,7 @@ public class PasswordService
     {
         GetWithTicketExecutor getWithTicketExecutor=new GetWithTicketExecutor();
         getWithTicketExecutor.setContext(context).setTag(tag)
-                .setUrl("http://app.fleet.example/api/json_account_update/?"+"password="+Uri.encode(newPassword))
+                .setUrl("https://app.fleet.example/api/json_account_update/?"+"password="+Uri.encode(newPassword))
                 .setResponseType(CommonHttpResponse.class).setListener(onRequestCompletedListener).execute();
     }
 }

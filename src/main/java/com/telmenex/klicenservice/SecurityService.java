@@ -26,7 +26,7 @@ public class SecurityService
     {
         GetWithTicketExecutor getWithTicketExecutor=new GetWithTicketExecutor();
         getWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example"+String.format("/alarm/rule/%d/",vehicleID))
+                .setUrl("https://app.fleet.example"+String.format("/alarm/rule/%d/",vehicleID))
                 .setTag(tag).setListener(onRequestCompletedListener)
                 .setResponseType(AlarmSetting.class).execute();
     }
@@ -37,7 +37,7 @@ public class SecurityService
     {
         PutWithTicketExecutor putWithTicketExecutor=new PutWithTicketExecutor();
         putWithTicketExecutor.setContext(context.getApplicationContext())
-                            .setUrl("http://app.fleet.example"+String.format("/alarm/rule/%d/",vehicleID))
+                            .setUrl("https://app.fleet.example"+String.format("/alarm/rule/%d/",vehicleID))
                             .setTag(tag).setListener(onRequestCompletedListener)
                             .setRequest(alarmSetting).setResponseType(Object.class)
                             .execute();
@@ -47,7 +47,7 @@ public class SecurityService
     {
         GetWithTicketExecutor getWithTicketExecutor=new GetWithTicketExecutor();
         getWithTicketExecutor.setContext(context.getApplicationContext())
-                            .setUrl("http://app.fleet.example/alarm/fence/?vehicle_id="+vehicleID)
+                            .setUrl("https://app.fleet.example/alarm/fence/?vehicle_id="+vehicleID)
                             .setTag(tag).setListener(onRequestCompletedListener)
                             .setResponseType(new TypeToken<ArrayList<Lock>>(){}.getType())
                             .execute();
@@ -62,7 +62,7 @@ public class SecurityService
 
         PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
         postWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example/alarm/fence/")
+                .setUrl("https://app.fleet.example/alarm/fence/")
                 .setTag(tag).setListener(onRequestCompletedListener)
                 .setRequest(request).setResponseType(Lock.class)
                 .execute();
@@ -72,7 +72,7 @@ public class SecurityService
     {
         DeleteWithTicketExecutor deleteWithTicketExecutor=new DeleteWithTicketExecutor();
         deleteWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example"+ String.format("/alarm/fence/%d/",lockID))
+                .setUrl("https://app.fleet.example"+ String.format("/alarm/fence/%d/",lockID))
                 .setTag(tag).setListener(onRequestCompletedListener)
                 .setResponseType(Object.class).execute();
     }
@@ -81,7 +81,7 @@ public class SecurityService
     {
         PutWithTicketExecutor putWithTicketExecutor=new PutWithTicketExecutor();
         putWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example"+String.format("/alarm/fence/%d/",lock.getId()))
+                .setUrl("https://app.fleet.example"+String.format("/alarm/fence/%d/",lock.getId()))
                 .setTag(tag).setListener(onRequestCompletedListener)
                 .setRequest(lock).setResponseType(Lock.class)
                 .execute();
@@ -99,7 +99,7 @@ public class SecurityService
      */
     public static void getVehicleReport(Context context,int vehicleID,Date startDate,Date endDate,String tag,OnRequestCompletedListener onRequestCompletedListener)
     {
-        String url=String.format("http://app.fleet.example/alarm/report/?vehicle_id=%d&begin_date=%s&end_date=%s",vehicleID, DateTimeUtil.getDateString(startDate.getTime()),DateTimeUtil.getDateString(endDate.getTime()));
+        String url=String.format("https://app.fleet.example/alarm/report/?vehicle_id=%d&begin_date=%s&end_date=%s",vehicleID, DateTimeUtil.getDateString(startDate.getTime()),DateTimeUtil.getDateString(endDate.getTime()));
         GetWithTicketExecutor getWithTicketExecutor=new GetWithTicketExecutor();
         getWithTicketExecutor.setContext(context.getApplicationContext())
                             .setUrl(url)
@@ -116,7 +116,7 @@ public class SecurityService
             if(TextUtils.isEmpty(city)){
                 onRequestCompletedListener.completed(null);
             }else {
-                String url="http://app.fleet.example" + String.format("/alarm/safetyindex/?%s=%d&city=%s",isVip?"vehicle":"normal_vehicle" ,vehicleID,URLEncoder.encode(city,"utf-8"));
+                String url="https://app.fleet.example" + String.format("/alarm/safetyindex/?%s=%d&city=%s",isVip?"vehicle":"normal_vehicle" ,vehicleID,URLEncoder.encode(city,"utf-8"));
                 GetWithTicketExecutor get = new GetWithTicketExecutor();
                 get.setContext(context.getApplicationContext())
                         .setUrl(url)

@@ -162,7 +162,7 @@ public class TelmenexServiceV2 {
 
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
-        String url = "http://app.fleetservice.example" + "/api/vehicle/" + vehicle + "/location/history/";
+        String url = "https://app.fleetservice.example" + "/api/vehicle/" + vehicle + "/location/history/";
         url += "?start_time=" + startTime;
         url += "&end_time=" + endTime;
 
@@ -262,7 +262,7 @@ public class TelmenexServiceV2 {
     public static void loadHistoryReport(final Context context,final long travelId,
                                          final String requestTag,
                                          final OnRequestCompletedListener listener) {
-        String url = "http://app.fleetservice.example" + String.format("/social/travel/%d/point/",travelId);
+        String url = "https://app.fleetservice.example" + String.format("/social/travel/%d/point/",travelId);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setTag(requestTag)
@@ -283,7 +283,7 @@ public class TelmenexServiceV2 {
 
                         //生成请求url
 
-                        String url = "http://app.fleetservice.example" + String.format("/api/vehicle/%d/location/last/", vehicleID);
+                        String url = "https://app.fleetservice.example" + String.format("/api/vehicle/%d/location/last/", vehicleID);
 
                         TelmenexServiceV2.loadLastLocationReport(context.getApplicationContext(), url,requestTag, new OnLoadReportResultListener() {
                             @Override
@@ -331,7 +331,7 @@ public class TelmenexServiceV2 {
     }
 
     public static void refreshVehicle(Context context,final int vehicleID,final String requestTag,final OnRequestCompletedListener listener){
-        String url = "http://app.fleetservice.example" + String.format("/api/vehicle/%d/location/refresh/",vehicleID);
+        String url = "https://app.fleetservice.example" + String.format("/api/vehicle/%d/location/refresh/",vehicleID);
         new GetWithTicketExecutor()
                 .setContext(context)
                 .setUrl(url)

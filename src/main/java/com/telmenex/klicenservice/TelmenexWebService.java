@@ -93,7 +93,7 @@ public class TelmenexWebService extends IntentService
         HttpURLConnection conn=null;
         try
         {
-            String url = "http://app.fleet.example/api/appset/?";
+            String url = "https://app.fleet.example/api/appset/?";
 
             url=Util.appendToUrl(url,"SignLimitTheDay",request.isSignLimitTheDay());
 
@@ -157,7 +157,7 @@ public class TelmenexWebService extends IntentService
         HttpURLConnection conn=null;
         try
         {
-            String url = "http://app.fleet.example/api/vehiclelist/";
+            String url = "https://app.fleet.example/api/vehiclelist/";
             URL getUrl = new URL(url);
             conn = (HttpURLConnection) getUrl.openConnection();
             conn.setRequestMethod("GET");
@@ -328,7 +328,7 @@ public class TelmenexWebService extends IntentService
     public static void getVehiclesWithPaging(Context ctx, String queryword,int page,int number,OnRequestCompletedListener onRequestCompletedListener)
     {
         GetWithTicketExecutor getWithTicketExecutor=new GetWithTicketExecutor();
-        getWithTicketExecutor.setContext(ctx).setUrl("http://app.fleet.example/api/vehiclelist/?"+String.format("query=%s&page=%d&number=%d",Uri.encode(queryword),page,number))
+        getWithTicketExecutor.setContext(ctx).setUrl("https://app.fleet.example/api/vehiclelist/?"+String.format("query=%s&page=%d&number=%d",Uri.encode(queryword),page,number))
                 .setListener(onRequestCompletedListener)
                 .setResponseType(GetVipVehiclesResponse.class).execute();
     }

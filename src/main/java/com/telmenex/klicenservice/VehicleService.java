@@ -15,7 +15,7 @@ public class VehicleService
     {
         PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
         postWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example/api/addvehicle/")
+                .setUrl("https://app.fleet.example/api/addvehicle/")
                 .setRequest(request)
                 .setResponseType(AddVehicleResponse.class)
                 .setListener(onRequestCompletedListener)
@@ -27,7 +27,7 @@ public class VehicleService
     {
         PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
         postWithTicketExecutor.setContext(context.getApplicationContext())
-                .setUrl("http://app.fleet.example/api/updatevehicle/")
+                .setUrl("https://app.fleet.example/api/updatevehicle/")
                 .setRequest(request)
                 .setResponseType(CommonHttpResponse.class)
                 .setListener(onRequestCompletedListener)

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 /**
  * Login call of the installer app.
  * <p>
- * POST http://app.installer.example/api/installer/login/ with the form body
+ * POST https://app.installer.example/api/installer/login/ with the form body
  * {@code username=<name>&password=<password>} (UTF-8, URL-encoded), answered by
  * {@link LoginResponse}. The call runs on its own thread and the listener is called on that
  * thread, not on the UI thread: callers post back themselves (LoginFragment uses runOnUiThread).
@@ -23,7 +23,7 @@ import java.net.URLEncoder;
  */
 public class LoginService {
 
-    public static final String LOGIN_URL = "http://app.installer.example/api/installer/login/";
+    public static final String LOGIN_URL = "https://app.installer.example/api/installer/login/";
 
     private static final int TIMEOUT_MILLIS = 15000;
 

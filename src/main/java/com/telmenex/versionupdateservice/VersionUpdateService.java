@@ -75,7 +75,7 @@ public class VersionUpdateService extends IntentService {
         HttpURLConnection httpUrlConnection = null;
         try {
             String strCertificate = EncryptionUtil.MD5(Util.formatDate(System.currentTimeMillis(), "yyyyMMdd"));
-            URL url = new URL("http://app.vendor.example/api/json_app_update/?platform=1&app_name=" + appname + "&version=" + local_version_name + "&certificate=" + strCertificate);
+            URL url = new URL("https://app.vendor.example/api/json_app_update/?platform=1&app_name=" + appname + "&version=" + local_version_name + "&certificate=" + strCertificate);
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.connect();
@@ -108,7 +108,7 @@ public class VersionUpdateService extends IntentService {
                         Uri content_url = Uri.parse(obj.getString("url"));
                         Log.d("info", content_url.toString());
                         if(content_url.getScheme() == null){
-                            content_url = Uri.parse("http://app.vendor.example" + obj.getString("url"));
+                            content_url = Uri.parse("https://app.vendor.example" + obj.getString("url"));
                         }
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BROADCAST_APP_HAS_NEW_VERSION));
 

@@ -155,7 +155,7 @@ public class WidgetsTest {
     @Test
     public void imageLoaderReturnsTheServedBitmap() throws Exception {
         AtomicReference<Bitmap> loaded = new AtomicReference<>();
-        ImageLoader.load(Robolectric.setupActivity(Activity.class), "http://app.vehicles.example/images/brand/1.png",
+        ImageLoader.load(Robolectric.setupActivity(Activity.class), "https://app.vehicles.example/images/brand/1.png",
                 bitmap -> loaded.set((Bitmap) bitmap));
         StandIn.waitFor(() -> loaded.get() != null);
         assertEquals(48, loaded.get().getWidth());

@@ -148,7 +148,7 @@ public class FleetServiceTest {
     @Test
     public void lastLocationFailureGivesMinusOne() throws Exception {
         AtomicReference<Object[]> result = new AtomicReference<>();
-        TelmenexServiceV2.loadLastLocationReport(app, "http://app.fleetservice.example/api/vehicle/999/location/last/", "t",
+        TelmenexServiceV2.loadLastLocationReport(app, "https://app.fleetservice.example/api/vehicle/999/location/last/", "t",
                 (base, report) -> result.set(new Object[]{base, report}));
         StandIn.waitFor(() -> result.get() != null);
         assertEquals(-1, ((CommonHttpResponse) result.get()[0]).getCode());

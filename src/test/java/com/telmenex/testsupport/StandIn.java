@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Starts the stand-in server on a free port and points the JVM proxy setting at it. */
+/** Starts the stand-in server on a free port and points the JVM https proxy setting and trust store at it. */
 public class StandIn extends ExternalResource {
     public StubServer server;
 

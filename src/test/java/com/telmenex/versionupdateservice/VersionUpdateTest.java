@@ -50,7 +50,7 @@ public class VersionUpdateTest {
         Robolectric.buildActivity(VersionUpdateActivity.class, prompt).setup();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("有新版本3.10，是否更新？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("http://app.vendor.example/download/installer_manager_3.10.apk",
+        assertEquals("https://app.vendor.example/download/installer_manager_3.10.apk",
                 prompt.getParcelableExtra(VersionUpdateService.EXTRA_URL).toString());
     }
 

@@ -57,7 +57,7 @@ public class TicketService {
 
     public static void loadTickets(final Context context, TicketType ticketType, String tag, final OnLoadTicketsResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
-        String url = "http://app.service.example/api/installer/ticket/";
+        String url = "https://app.service.example/api/installer/ticket/";
         if (ticketType == TicketType.INSTALL) {
             url += "?type=" + TicketType.INSTALL.toString();
         } else if (ticketType == TicketType.REPAIR) {
@@ -85,7 +85,7 @@ public class TicketService {
 
     //获取用户昵称
     public static void getUserNickName(Context context, final OnUserNickNameGetCompleted onUserNickNameGetCompleted) {
-        String url = "http://app.service.example/api/userinfo/";
+        String url = "https://app.service.example/api/userinfo/";
 
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createGetRequest(url,
                 new Response.Listener<JSONObject>() {
@@ -113,7 +113,7 @@ public class TicketService {
     }
 
     public static void getAllContracts(Context context, final OnGetContractsCompleted onGetContractsCompleted) {
-        String url = "http://app.service.example/api/installer/contract/k3k6/";
+        String url = "https://app.service.example/api/installer/contract/k3k6/";
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createGetRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -147,7 +147,7 @@ public class TicketService {
     }
 
     public static void getAllTerminals(Context context, final TicketService.OnGetTerminalsCompleted onGetTerminalsCompleted) {
-        String url = "http://app.service.example/api/getTerminalByInstaller/";
+        String url = "https://app.service.example/api/getTerminalByInstaller/";
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createGetRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -183,7 +183,7 @@ public class TicketService {
     }
 
     public static void getAllSims(Context context, final TicketService.OnGetSimsCompleted onGetSimsCompleted) {
-        String url = "http://app.service.example/api/getSimByInstaller/";
+        String url = "https://app.service.example/api/getSimByInstaller/";
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createGetRequest(url,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -232,7 +232,7 @@ public class TicketService {
             onCreateInstallCompleted.completed(-1, "数据异常");
             return;
         }
-        String url = "http://app.service.example/api/installer/ticket/add/install/";
+        String url = "https://app.service.example/api/installer/ticket/add/install/";
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createPostJsonRequest(url, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -305,7 +305,7 @@ public class TicketService {
             return;
         }
 
-        String url = String.format("http://app.service.example/api/installer/ticket/%d/update/", orderID);
+        String url = String.format("https://app.service.example/api/installer/ticket/%d/update/", orderID);
 
         VolleyManager.getInstance(context).executeRequest(VolleyManager.RequestFactory.createPostJsonRequest(url, jsonObjectInstallTicket,
                 new Response.Listener<JSONObject>() {
@@ -336,7 +336,7 @@ public class TicketService {
 
     public static void uploadRemoveInfo(Context context, int orderId, UpdateRemoveTicketRequest request,
                                         final OnRequestCompletedListener listener) {
-        new PostWithTicketExecutor().setContext(context).setUrl(String.format("http://app.service.example/api/installer/ticket/%d/update/", orderId)).setTag("")
+        new PostWithTicketExecutor().setContext(context).setUrl(String.format("https://app.service.example/api/installer/ticket/%d/update/", orderId)).setTag("")
                 .setRequest(request).setResponseType(ResponseBase.class).setListener(listener).execute();
     }
 
@@ -378,7 +378,7 @@ public class TicketService {
 
     public static void loadTicketDetail(Context context, int ticketId, String tag, final OnLoadTicketDetailResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
-        String url = "http://app.service.example/api/installer/ticket/" + ticketId + "/";
+        String url = "https://app.service.example/api/installer/ticket/" + ticketId + "/";
         Request<TicketDetail> request = VolleyManager.GsonRequestFactory.createGetRequest(url, new Response.Listener<TicketDetail>() {
             @Override
             public void onResponse(TicketDetail response) {
@@ -502,7 +502,7 @@ public class TicketService {
     private static void uploadPhoto(final Context context, int ticketId, final Photo photo, String tag, final onUploadSinglePhotoResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
-        String url = "http://app.service.example/api/json_vehicles_photo/";
+        String url = "https://app.service.example/api/json_vehicles_photo/";
         TicketsPhotos ticketsPhotos = new TicketsPhotos();
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
@@ -597,7 +597,7 @@ public class TicketService {
     public static void uploadRepairTicket(Context context, int ticketId, RepairTicket repairTicket, String tag, final OnUploadRepairTicketResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
-        String url = "http://app.service.example/api/installer/ticket/" + ticketId + "/update/";
+        String url = "https://app.service.example/api/installer/ticket/" + ticketId + "/update/";
 
         Gson gson = new Gson();
         String json = gson.toJson(repairTicket);
@@ -636,7 +636,7 @@ public class TicketService {
     public static void authTicket(Context context, int ticketId, String tag, final OnAuthResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
-        String url = "http://app.service.example/api/installer/check/?ticket_id=" + ticketId;
+        String url = "https://app.service.example/api/installer/check/?ticket_id=" + ticketId;
 
         final Request<JSONObject> request = VolleyManager.RequestFactory.createGetRequest(url, new Response.Listener<JSONObject>() {
             @Override
@@ -670,7 +670,7 @@ public class TicketService {
     public static void uploadReEditTicket(Context context, int ticketId, HashMap<Integer, ReEditList> reEditListMap, String tag, final onUploadReEditTicketResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
-        String url = "http://app.service.example/api/installer/ticket/" + ticketId + "/replace/";
+        String url = "https://app.service.example/api/installer/ticket/" + ticketId + "/replace/";
 
         ReEditList reEditList = new ReEditList();
 
@@ -709,7 +709,7 @@ public class TicketService {
     }
 
     public static void chargeBackTicket(final Context context, int ticketID, String remark, String tag, final OnRequestCompletedListener listener) {
-        new GetWithTicketExecutor().setContext(context.getApplicationContext()).setUrl("http://app.service.example" +
+        new GetWithTicketExecutor().setContext(context.getApplicationContext()).setUrl("https://app.service.example" +
                 String.format("/api/installer/ticket/%d/refuse/?remark=%s", ticketID, URLEncoder.encode(remark)))
                 .setResponseType(CommonHttpResponse.class).setTag(tag).setListener(listener).execute();
     }

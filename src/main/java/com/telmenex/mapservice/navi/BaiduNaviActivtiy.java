@@ -197,7 +197,7 @@ public class BaiduNaviActivtiy extends Activity {
     private void reLocation() {
         new GetWithTicketExecutor()
                 .setContext(this)
-                .setUrl("http://app.vehicle-service.example/api/vehicle/" + vehicleID + "/location/last/")
+                .setUrl("https://app.vehicle-service.example/api/vehicle/" + vehicleID + "/location/last/")
                 .setTag(TAG)
                 .setResponseType(RelocationResponse.class)
                 .setListener(new OnRequestCompletedListener<RelocationResponse>() {

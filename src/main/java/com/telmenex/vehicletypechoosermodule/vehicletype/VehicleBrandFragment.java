@@ -113,7 +113,7 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
      */
 
     private void loadVehicleBrands() {
-        String url = "http://app.vehicles.example/api/getVehicleBrand/?istruck=" + isTruck + "&need_icon=true&need_64base=false";
+        String url = "https://app.vehicles.example/api/getVehicleBrand/?istruck=" + isTruck + "&need_icon=true&need_64base=false";
         final HashMap<String, String> map = new HashMap<>();
         map.put("cookie", "ticket=" + ticketToken);
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, (JSONArray) null,

@@ -100,7 +100,7 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
             public void run() {
                 try {
                     DefaultHttpClient client = HttpUtil.createHttpClient(false);
-                    HttpGet get = new HttpGet("http://app.vehicles.example/api/getVehicleSerial/?istruck=" + brand.isIstruck() + "&brand=" + URLEncoder.encode(brand.getName(), "utf-8"));
+                    HttpGet get = new HttpGet("https://app.vehicles.example/api/getVehicleSerial/?istruck=" + brand.isIstruck() + "&brand=" + URLEncoder.encode(brand.getName(), "utf-8"));
                     get.addHeader("cookie", "ticket=" + serverTicket);
                     HttpResponse response = client.execute(get);
                     switch (response.getStatusLine().getStatusCode()) {

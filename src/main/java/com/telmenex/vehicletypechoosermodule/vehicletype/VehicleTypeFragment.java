@@ -117,7 +117,7 @@ public class VehicleTypeFragment extends BackFragment implements ExpandableListV
                     try {
                         ArrayList<Type> types = new ArrayList<>();
                         DefaultHttpClient client = HttpUtil.createHttpClient(false);
-                        HttpGet get = new HttpGet("http://app.vehicles.example/api/getVehicleModel/?istruck=" + brand.isIstruck() + "&brand=" + URLEncoder.encode(brand.getName(), "utf-8") + "&serial=" + URLEncoder.encode(series.getName(), "utf-8"));
+                        HttpGet get = new HttpGet("https://app.vehicles.example/api/getVehicleModel/?istruck=" + brand.isIstruck() + "&brand=" + URLEncoder.encode(brand.getName(), "utf-8") + "&serial=" + URLEncoder.encode(series.getName(), "utf-8"));
                         get.addHeader("cookie", "ticket=" + serverTicket);
                         HttpResponse response = client.execute(get);
                         switch (response.getStatusLine().getStatusCode()) {

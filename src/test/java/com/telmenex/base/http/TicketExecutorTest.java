@@ -107,7 +107,7 @@ public class TicketExecutorTest {
     @Test
     public void getWithTicketReachesServerWithCookieAndParsesAnswer() throws Exception {
         new GetWithTicketExecutor().setContext(ctx)
-                .setUrl("http://app.service.example/api/installer/ticket/7/refuse/?remark=" + URLEncoder.encode("客户取消", "UTF-8"))
+                .setUrl("https://app.service.example/api/installer/ticket/7/refuse/?remark=" + URLEncoder.encode("客户取消", "UTF-8"))
                 .setResponseType(Echo.class).setTag("t").setListener(listener).execute();
 
         Echo echo = (Echo) await();
@@ -121,7 +121,7 @@ public class TicketExecutorTest {
         Echo request = new Echo();
         request.remark = "换装";
         new PostWithTicketExecutor().setContext(ctx)
-                .setUrl("http://app.service.example/api/installer/ticket/7/update/")
+                .setUrl("https://app.service.example/api/installer/ticket/7/update/")
                 .setRequest(request).setResponseType(Echo.class).setTag("t").setListener(listener).execute();
 
         Echo echo = (Echo) await();
@@ -133,7 +133,7 @@ public class TicketExecutorTest {
     @Test
     public void serverErrorHandsListenerNull() throws Exception {
         new GetWithTicketExecutor().setContext(ctx)
-                .setUrl("http://app.service.example/api/installer/ticket/99/refuse/?remark=x")
+                .setUrl("https://app.service.example/api/installer/ticket/99/refuse/?remark=x")
                 .setResponseType(Echo.class).setTag("t").setListener(listener).execute();
 
         assertNull(await());

@@ -79,7 +79,7 @@ public class VehicleTypeService extends IntentService {
         HttpURLConnection httpUrlConnection = null;
 
         try {
-            URL url = new URL("http://app.vendor.example/api/getVehicleBrand/?istruck=false" + "&need_icon=true" + "&need_64base=false");
+            URL url = new URL("https://app.vendor.example/api/getVehicleBrand/?istruck=false" + "&need_icon=true" + "&need_64base=false");
             httpUrlConnection = (HttpURLConnection) url.openConnection();
             httpUrlConnection.setRequestMethod("GET");
             httpUrlConnection.connect();
