@@ -12,8 +12,6 @@ import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.adapter.TerminalAdapter;
 import com.telmenex.engineertools.v2.model.InstallTicket;
 import com.telmenex.engineertools.v2.model.TicketDetail;
-import com.telmenex.stubserver.Api;
-import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -28,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -135,17 +132,9 @@ public class FillInstallTest {
     /** A ticket whose vehicle lists no install locations: detail and form open, and the form survives a rotation. */
     @Test
     public void formWithoutInstallLocationsSurvivesRotation() throws Exception {
-        standIn.server.addApi(new Api(standIn.server) {
-            @Override
-            public boolean handle(Call call) throws IOException {
-                boolean detail = call.is("GET", TicketApi.HOST, "/api/installer/ticket/101/");
-                if (detail) {
-                    call.json("{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},"
-                            + "\"vehicle_owner\":{},\"install_ticket\":{\"install_counts\":[{\"terminal_model\":\"k3\",\"count\":1}]}}");
-                }
-                return detail;
-            }
-        });
+        answer(standIn, "/api/installer/ticket/101/", 200, () -> "{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},"
+                + "\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},\"vehicle_owner\":{},"
+                + "\"install_ticket\":{\"install_counts\":[{\"terminal_model\":\"k3\",\"count\":1}]}}");
         ActivityController<MainActivity> form = openForm(R.id.view_install, 101);
         waitForView(form.get(), R.id.edittext_fill_vehicle_info_vin);
         form.recreate();

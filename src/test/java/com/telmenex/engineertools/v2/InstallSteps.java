@@ -24,6 +24,9 @@ import android.widget.TextView;
 import com.telmenex.base.Preference;
 import com.telmenex.engineertools.R;
 import com.telmenex.navigationbar.base.NavigationBar;
+import com.telmenex.stubserver.Api;
+import com.telmenex.stubserver.Call;
+import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.StandIn;
 
 import org.robolectric.Robolectric;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,6 +57,23 @@ final class InstallSteps {
     static void logIn(StandIn standIn) {
         String ticket = standIn.server.openSession(standIn.server.accounts.get("13800000001"));
         Preference.getInstance(RuntimeEnvironment.getApplication()).setTicketToken(ticket);
+    }
+
+    /**
+     * Puts in front of the stand-in's own answers one for GET on this ticket-server path: the status,
+     * with the text that body gives when asked.
+     */
+    static void answer(StandIn standIn, String path, int status, Supplier<String> body) {
+        standIn.server.addApi(new Api(standIn.server) {
+            @Override
+            public boolean handle(Call call) throws IOException {
+                boolean asked = call.is("GET", TicketApi.HOST, path);
+                if (asked) {
+                    call.json(status, body.get());
+                }
+                return asked;
+            }
+        });
     }
 
     /** MainActivity as MainActivity.startActivity(ctx, flag) opens it. */

@@ -11,8 +11,6 @@ import com.telmenex.base.Preference;
 import com.telmenex.constant.UserInfoUtil;
 import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.adapter.FilterSimsAdapter;
-import com.telmenex.stubserver.Api;
-import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -28,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -177,16 +174,7 @@ public class ReEditTest {
     /** The detail request fails; 上传 then says the detail is not there yet. */
     @Test
     public void uploadBeforeTheTerminalsLoadSaysSo() throws Exception {
-        standIn.server.addApi(new Api(standIn.server) {
-            @Override
-            public boolean handle(Call call) throws IOException {
-                boolean detail = call.is("GET", "app.service.example", "/api/installer/ticket/102/");
-                if (detail) {
-                    call.reply(503, "text/plain", new byte[0]);
-                }
-                return detail;
-            }
-        });
+        InstallSteps.answer(standIn, "/api/installer/ticket/102/", 503, () -> "");
         Activity reEdit = startReEdit();
         StandIn.waitFor(() -> ShadowToast.showedToast("网络请求失败"));
         reEdit.findViewById(R.id.fragment_v2_reedit_tv_upload).performClick();

@@ -13,8 +13,6 @@ import com.telmenex.engineertools.R;
 import com.telmenex.engineertools.v2.dialog.ValidateFailedDialog;
 import com.telmenex.engineertools.v2.dialog.ValidateSuccessDialog;
 import com.telmenex.engineertools.v2.model.Tickets;
-import com.telmenex.stubserver.Api;
-import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -30,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,16 +106,7 @@ public class TicketsTest {
 
     @Test
     public void failedListRequestIsTold() throws Exception {
-        standIn.server.addApi(new Api(standIn.server) {
-            @Override
-            public boolean handle(Call call) throws IOException {
-                boolean list = call.is("GET", "app.service.example", "/api/installer/ticket/");
-                if (list) {
-                    call.reply(503, "text/plain", new byte[0]);
-                }
-                return list;
-            }
-        });
+        InstallSteps.answer(standIn, "/api/installer/ticket/", 503, () -> "");
         home = Robolectric.buildActivity(MainActivity.class,
                 new Intent(ctx, MainActivity.class).putExtra("flag", MainActivity.START_FLAG_TO_HOME)).setup();
         home.get().findViewById(R.id.view_install).performClick();
@@ -151,17 +139,8 @@ public class TicketsTest {
     @Test
     public void installDetailWithoutCountsShows() throws Exception {
         final String[] installPart = {""};
-        standIn.server.addApi(new Api(standIn.server) {
-            @Override
-            public boolean handle(Call call) throws IOException {
-                boolean detail = call.is("GET", TicketApi.HOST, "/api/installer/ticket/101/");
-                if (detail) {
-                    call.json("{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},"
-                            + "\"vehicle_owner\":{}" + installPart[0] + "}");
-                }
-                return detail;
-            }
-        });
+        InstallSteps.answer(standIn, "/api/installer/ticket/101/", 200, () -> "{\"code\":0,\"ticket\":{\"id\":101,\"type\":0},"
+                + "\"vehicle\":{\"vin\":\"LSVAU2180N2101010\"},\"vehicle_owner\":{}" + installPart[0] + "}");
         home = openList(ctx, R.id.view_install);
         for (String part : new String[]{"", ",\"install_ticket\":{\"install_counts\":[]}"}) {
             installPart[0] = part;
