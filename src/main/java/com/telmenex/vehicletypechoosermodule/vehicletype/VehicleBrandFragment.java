@@ -47,13 +47,7 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
     private String ticketToken;
 
     public static VehicleBrandFragment newInstance(String ticketToken, OnBrandClickListener listener) {
-        VehicleBrandFragment fragment = new VehicleBrandFragment();
-        fragment.listener = listener;
-        Bundle args = new Bundle();
-        args.putString("ticketToken", ticketToken);
-        args.putBoolean("isTruck", false);
-        fragment.setArguments(args);
-        return fragment;
+        return newInstance(ticketToken, false, listener);
     }
 
     public static VehicleBrandFragment newInstance(String ticketToken, boolean isTruck, OnBrandClickListener listener) {
