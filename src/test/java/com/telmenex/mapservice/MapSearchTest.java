@@ -268,18 +268,25 @@ public class MapSearchTest {
         mapScreen.pause().stop().destroy();
     }
 
-    /** Interrupts the relocation task's minute-long sleep, which makes it tick at once; false when no task runs. */
-    private static boolean interruptRelocationSleep() {
-        boolean found = false;
+    /** The thread running the relocation task's loop, or null while no task runs. */
+    private static Thread relocationThread() {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().endsWith("RelocationAsyncTask") && frame.getMethodName().equals("doInBackground")) {
-                    thread.getKey().interrupt();
-                    found = true;
+                    return thread.getKey();
                 }
             }
         }
-        return found;
+        return null;
+    }
+
+    /** Interrupts the relocation task's minute-long sleep, which makes it tick at once; false when no task runs. */
+    private static boolean interruptRelocationSleep() {
+        Thread task = relocationThread();
+        if (task != null) {
+            task.interrupt();
+        }
+        return task != null;
     }
 
     @Test
@@ -295,6 +302,8 @@ public class MapSearchTest {
         FleetApi.Vehicle vehicle = standIn.server.api(FleetApi.class).vehicles.get(101);
         FleetApi.Report last = vehicle.reports.get(vehicle.reports.size() - 1);
 
+        // a task cancelled before it runs never ticks, so stop only once it runs
+        StandIn.waitFor(() -> relocationThread() != null);
         naviScreen.pause().stop();
         // stopping cancels the task, and the interrupted sleep still ticks once: the end goes to where the vehicle is
         StandIn.waitFor(() -> guide.getText().toString().contains(String.format("(%.5f, %.5f)", last.latitude, last.longitude)));
