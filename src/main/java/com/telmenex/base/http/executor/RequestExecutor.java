@@ -20,7 +20,7 @@ public abstract class RequestExecutor{
      * Passed to the Volley request's setTag. BaseFragment cancels by its own tag, so the two must
      * match for cancellation to work.
      */
-    protected String Tag;
+    protected String tag;
     protected Object request;
     protected Type responseType;
     protected OnRequestCompletedListener listener;
@@ -46,11 +46,11 @@ public abstract class RequestExecutor{
     }
 
     public String getTag() {
-        return Tag;
+        return tag;
     }
 
     public RequestExecutor setTag(String tag) {
-        Tag = tag;
+        this.tag = tag;
         return this;
     }
 
