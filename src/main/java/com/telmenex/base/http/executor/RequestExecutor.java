@@ -82,16 +82,15 @@ public abstract class RequestExecutor{
     }
 
     public void execute() {
-        Request request = getVolleyRequest();
+        Request volleyRequest = getVolleyRequest();
 
         // When no request is built, the listener gets null in place of a response, so callers
         // still hear back.
-        boolean isRequestNull = request == null;
-        if (isRequestNull && getListener() != null) {
+        if (volleyRequest == null && getListener() != null) {
             getListener().completed(null);
         } else {
             // Queued on the VolleyManager for the set context.
-            VolleyManager.getInstance(getContext()).executeRequest(request);
+            VolleyManager.getInstance(getContext()).executeRequest(volleyRequest);
         }
     }
 
