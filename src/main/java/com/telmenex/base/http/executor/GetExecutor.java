@@ -11,10 +11,9 @@ public class GetExecutor extends RequestExecutor {
 
     @Override
     public Request getVolleyRequest() {
-        UTF8StringRequest request;
         // Plain GET with no ticket cookie and no context. The request field is ignored, so
         // parameters must be in the url.
-        request = new UTF8StringRequest(Request.Method.GET, getUrl(),
+        UTF8StringRequest request = new UTF8StringRequest(Request.Method.GET, getUrl(),
                 new JsonStringResponseListener(getListener(), getResponseType()),
                 new ErrorResponseListener(getListener()));
         request.setTag(getTag());

@@ -15,8 +15,7 @@ public class GetWithTicketExecutor extends GetExecutor {
 
     @Override
     public Request getVolleyRequest() {
-        StringRequestWithTicket request;
-        request = new StringRequestWithTicket(getContext(), Request.Method.GET, getUrl(),
+        StringRequestWithTicket request = new StringRequestWithTicket(getContext(), Request.Method.GET, getUrl(),
                 new JsonStringResponseListener(getListener(), getResponseType()),
                 new ErrorResponseListener(getListener()));
         request.setTag(getTag());

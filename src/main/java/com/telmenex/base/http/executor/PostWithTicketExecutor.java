@@ -12,13 +12,12 @@ public class PostWithTicketExecutor extends RequestExecutor {
 
     @Override
     public Request getVolleyRequest() {
-        JsonRequestWithTicket jsonRequest;
         // Subclasses override getPostString to change the body; the listeners and response type
         // stay the same.
         String json = getPostString();
         JsonStringResponseListener successListener = new JsonStringResponseListener(listener, responseType);
         ErrorResponseListener errorListener = new ErrorResponseListener(getListener());
-        jsonRequest = new JsonRequestWithTicket(getContext(), Request.Method.POST, getUrl(), json, successListener, errorListener);
+        JsonRequestWithTicket jsonRequest = new JsonRequestWithTicket(getContext(), Request.Method.POST, getUrl(), json, successListener, errorListener);
         jsonRequest.setTag(getTag());
 
         return jsonRequest;

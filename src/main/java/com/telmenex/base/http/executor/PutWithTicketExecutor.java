@@ -12,12 +12,11 @@ public class PutWithTicketExecutor extends RequestExecutor {
 
     @Override
     public Request getVolleyRequest() {
-        JsonRequestWithTicket jsonRequest;
         // A null request gives a null body here, unlike POST, where Gson turns null into "null".
         String json = request == null ? null : new Gson().toJson(request);
         JsonStringResponseListener successListener = new JsonStringResponseListener(listener, responseType);
         ErrorResponseListener errorListener = new ErrorResponseListener(getListener());
-        jsonRequest = new JsonRequestWithTicket(getContext(), Request.Method.PUT, getUrl(), json, successListener, errorListener);
+        JsonRequestWithTicket jsonRequest = new JsonRequestWithTicket(getContext(), Request.Method.PUT, getUrl(), json, successListener, errorListener);
         jsonRequest.setTag(getTag());
 
         return jsonRequest;
