@@ -38,20 +38,20 @@ public class Util
         if(propertyValue!=null)
         {
 
-            String defaultVale= propertyValue.toString();
+            String valueText= propertyValue.toString();
 
             if(propertyValue instanceof Boolean)
             {
-                defaultVale= Integer.toString(boolean2Int((Boolean) propertyValue));
+                valueText= Integer.toString(boolean2Int((Boolean) propertyValue));
             }
 
             if(oriUrl.endsWith("?"))
             {
-                oriUrl+=propertyName+"="+defaultVale;
+                oriUrl+=propertyName+"="+valueText;
             }
             else
             {
-                oriUrl+="&"+propertyName+"="+defaultVale;
+                oriUrl+="&"+propertyName+"="+valueText;
             }
         }
         return oriUrl;
