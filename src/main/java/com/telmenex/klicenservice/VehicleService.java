@@ -11,7 +11,7 @@ import com.telmenex.klicenservice.Response.CommonHttpResponse;
 
 public class VehicleService
 {
-    public static void AddVehicle(Context context, AddVehicleRequest request, String tag, OnRequestCompletedListener onRequestCompletedListener)
+    public static void addVehicle(Context context, AddVehicleRequest request, String tag, OnRequestCompletedListener onRequestCompletedListener)
     {
         PostWithTicketExecutor postWithTicketExecutor=new PostWithTicketExecutor();
         postWithTicketExecutor.setContext(context.getApplicationContext())

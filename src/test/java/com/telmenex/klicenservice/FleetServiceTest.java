@@ -202,7 +202,7 @@ public class FleetServiceTest {
         add.setVehicletype(21);
         add.setPlate_number("沪E11111");
         add.setVin("LFV0000001");
-        AddVehicleResponse added = await(l -> VehicleService.AddVehicle(app, add, "t", l));
+        AddVehicleResponse added = await(l -> VehicleService.addVehicle(app, add, "t", l));
         assertEquals(0, added.getCode());
         assertEquals("LFV0000001", fleet.vehicles.get(added.getId()).vin);
 
@@ -215,7 +215,7 @@ public class FleetServiceTest {
         assertEquals("沪E22222", fleet.vehicles.get(added.getId()).plate);
 
         add.setPlate_number("沪A12345");
-        AddVehicleResponse twice = await(l -> VehicleService.AddVehicle(app, add, "t", l));
+        AddVehicleResponse twice = await(l -> VehicleService.addVehicle(app, add, "t", l));
         assertEquals("车牌号已存在", twice.getMsg());
     }
 
