@@ -102,9 +102,8 @@ public class VersionUpdateService extends IntentService {
             if(obj.getInt("code") == 0){
                 if(obj.has("url")){
 
-                    String oldVersion = local_version_name;
                     String currentVersion = obj.optString("version_name", "1.0.0");
-                    if(compareVersion(oldVersion, currentVersion) < 0){
+                    if(compareVersion(local_version_name, currentVersion) < 0){
                         Uri content_url = Uri.parse(obj.getString("url"));
                         Log.d("info", content_url.toString());
                         if(content_url.getScheme() == null){
@@ -133,12 +132,13 @@ public class VersionUpdateService extends IntentService {
     }
 
     // 按数字逐段比较版本号，1.10.0 比 1.9.0 新
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\."), y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = (i < x.length ? Integer.parseInt(x[i].trim()) : 0) - (i < y.length ? Integer.parseInt(y[i].trim()) : 0);
-            if (d != 0) {
-                return d;
+    private static int compareVersion(String version, String otherVersion) {
+        String[] parts = version.split("\\."), otherParts = otherVersion.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int difference = (i < parts.length ? Integer.parseInt(parts[i].trim()) : 0)
+                    - (i < otherParts.length ? Integer.parseInt(otherParts[i].trim()) : 0);
+            if (difference != 0) {
+                return difference;
             }
         }
         return 0;
