@@ -85,10 +85,10 @@ public class TelmenexServiceV2 {
 
                                 // 将轨迹坐标系转换到百度坐标系
                                 coordinateConverter.coord(new LatLng(joLocation.optDouble("latitude", 0), joLocation.optDouble("longitude", 0)));
-                                LatLng latLng0 = coordinateConverter.convert();
+                                LatLng baiduLatLng = coordinateConverter.convert();
 
-                                lr.setLatitude(latLng0.latitude);
-                                lr.setLongitude(latLng0.longitude);
+                                lr.setLatitude(baiduLatLng.latitude);
+                                lr.setLongitude(baiduLatLng.longitude);
                                 lr.setDatetime(joLocation.optLong("datetime"));
                                 lr.setDirection(joLocation.optInt("direction"));
                                 lr.setSpeed(joLocation.optInt("speed"));
@@ -192,10 +192,10 @@ public class TelmenexServiceV2 {
 
                             // 将轨迹坐标系转换到百度坐标系
                             coordinateConverter.coord(new LatLng(joLocation.optDouble("latitude", 0), joLocation.optDouble("longitude", 0)));
-                            LatLng latLng0 = coordinateConverter.convert();
+                            LatLng baiduLatLng = coordinateConverter.convert();
 
-                            tmpReport.setLatitude(latLng0.latitude);
-                            tmpReport.setLongitude(latLng0.longitude);
+                            tmpReport.setLatitude(baiduLatLng.latitude);
+                            tmpReport.setLongitude(baiduLatLng.longitude);
                             tmpReport.setDatetime(joLocation.optLong("datetime"));
                             tmpReport.setDirection(joLocation.optInt("direction"));
                             tmpReport.setSpeed(joLocation.optInt("speed"));
@@ -215,10 +215,10 @@ public class TelmenexServiceV2 {
 
                             // 将轨迹坐标系转换到百度坐标系
                             coordinateConverter.coord(new LatLng(joLocation.optDouble("latitude", 0), joLocation.optDouble("longitude", 0)));
-                            LatLng latLng0 = coordinateConverter.convert();
+                            LatLng baiduLatLng = coordinateConverter.convert();
 
-                            tmpReport.setLatitude(latLng0.latitude);
-                            tmpReport.setLongitude(latLng0.longitude);
+                            tmpReport.setLatitude(baiduLatLng.latitude);
+                            tmpReport.setLongitude(baiduLatLng.longitude);
                             tmpReport.setDatetime(joLocation.optLong("datetime"));
 
                             tmpReport.setStartParkingTime(jaStopedLocationList.getJSONObject(i).optLong("start_parking_time"));
@@ -302,11 +302,11 @@ public class TelmenexServiceV2 {
                                                     listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_ERROR, 0, place);
                                                 } else {
 
-                                                    LatLng latLng0 = new LatLng(report.getLatitude(), report.getLongitude());
+                                                    LatLng latLngVehicle = new LatLng(report.getLatitude(), report.getLongitude());
 
                                                     LatLng latLngUser = new LatLng(place.getLatitude(), place.getLongitude());
 
-                                                    double distance = DistanceUtil.getDistance(latLngUser, latLng0);
+                                                    double distance = DistanceUtil.getDistance(latLngUser, latLngVehicle);
                                                     listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_SUCCESS, distance, place);
                                                 }
                                             }
