@@ -64,9 +64,9 @@ public class TelmenexServiceV2 {
                 Log.d(TAG, jo.toString());
 
                 final CommonHttpResponse baseResult = new CommonHttpResponse();
-                baseResult.setCode(jo.optInt("code", -1));
+                baseResult.setCode(jo.optInt("code", CommonHttpResponse.ERROR_CODE));
 
-                if (baseResult.getCode() == 0) {
+                if (baseResult.getCode() == CommonHttpResponse.SUCCESS_CODE) {
                     baseResult.setMsg("成功");
                     try {
                         JSONObject joData = jo.optJSONObject("data");
@@ -112,13 +112,13 @@ public class TelmenexServiceV2 {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        baseResult.setCode(-1);
+                        baseResult.setCode(CommonHttpResponse.ERROR_CODE);
                         baseResult.setMsg("车辆定位失败");
 
                         listener.onResult(baseResult, null);
                     }
                 } else {
-                    baseResult.setCode(-1);
+                    baseResult.setCode(CommonHttpResponse.ERROR_CODE);
                     baseResult.setMsg("车辆定位失败");
 
                     listener.onResult(baseResult, null);
@@ -174,9 +174,9 @@ public class TelmenexServiceV2 {
                 Log.d(TAG, jo.toString());
 
                 final CommonHttpResponse baseResult = new CommonHttpResponse();
-                baseResult.setCode(jo.optInt("code", -1));
+                baseResult.setCode(jo.optInt("code", CommonHttpResponse.ERROR_CODE));
 
-                if (baseResult.getCode() == 0) {
+                if (baseResult.getCode() == CommonHttpResponse.SUCCESS_CODE) {
                     baseResult.setMsg("成功");
                     try {
                         JSONObject joData = jo.getJSONObject("data");
@@ -232,13 +232,13 @@ public class TelmenexServiceV2 {
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        baseResult.setCode(-1);
+                        baseResult.setCode(CommonHttpResponse.ERROR_CODE);
                         baseResult.setMsg("车辆位置解析失败");
 
                         listener.onResult(baseResult, null, null);
                     }
                 } else {
-                    baseResult.setCode(-1);
+                    baseResult.setCode(CommonHttpResponse.ERROR_CODE);
                     baseResult.setMsg("获取车辆位置失败");
 
                     listener.onResult(baseResult, null, null);
@@ -248,7 +248,7 @@ public class TelmenexServiceV2 {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 final CommonHttpResponse baseResult = new CommonHttpResponse();
-                baseResult.setCode(-1);
+                baseResult.setCode(CommonHttpResponse.ERROR_CODE);
                 baseResult.setMsg("服务器访问拒绝");
 
                 listener.onResult(baseResult, null, null);
@@ -289,7 +289,7 @@ public class TelmenexServiceV2 {
                             @Override
                             public void onResult(CommonHttpResponse baseResult, LocationReport report) {
                                 try {
-                                    if (baseResult.getCode() != 0) {
+                                    if (baseResult.getCode() != CommonHttpResponse.SUCCESS_CODE) {
                                         listener.onResult(OnGetDistanceBetweenVehicleAndUserListener.RESULT_ERROR, 0, place);
                                     } else {
                                         if (report == null) {
