@@ -195,16 +195,16 @@ public class TelmenexWebService extends IntentService
 
                     for(int i=0;i<jsonVehicles.length();i++)
                     {
-                        JSONObject tmp=jsonVehicles.getJSONObject(i);
+                        JSONObject jsonVehicle=jsonVehicles.getJSONObject(i);
                         Vehicle vehicle=new Vehicle();
 
                         vehicle.setDataSource(1);
-                        vehicle.setId(tmp.getInt("id"));
-                        vehicle.setPlateNumber(tmp.optString("plate_number",""));
-                        vehicle.setVin(tmp.optString("vin",""));
-                        vehicle.setEngineNumber(tmp.optString("engine_number",""));
-                        vehicle.setMileage(tmp.optLong("mileage", 0));
-                        vehicle.setPurchaseTime(tmp.optLong("purchase_date", 0));
+                        vehicle.setId(jsonVehicle.getInt("id"));
+                        vehicle.setPlateNumber(jsonVehicle.optString("plate_number",""));
+                        vehicle.setVin(jsonVehicle.optString("vin",""));
+                        vehicle.setEngineNumber(jsonVehicle.optString("engine_number",""));
+                        vehicle.setMileage(jsonVehicle.optLong("mileage", 0));
+                        vehicle.setPurchaseTime(jsonVehicle.optLong("purchase_date", 0));
 
                         try {
                             vehicle.setMaintainMileage(ctx.getSharedPreferences("maintainMileage_" +vehicle.getPlateNumber(),Context.MODE_PRIVATE).getLong("maintainMileage",0));
@@ -212,12 +212,12 @@ public class TelmenexWebService extends IntentService
 
 
                         Brand brand=new Brand();
-                        brand.setId(tmp.getJSONObject("brand").getInt("id"));
-                        brand.setName(tmp.getJSONObject("brand").getString("name"));
-                        brand.setImagepath(tmp.getJSONObject("brand").getString("icon"));
+                        brand.setId(jsonVehicle.getJSONObject("brand").getInt("id"));
+                        brand.setName(jsonVehicle.getJSONObject("brand").getString("name"));
+                        brand.setImagepath(jsonVehicle.getJSONObject("brand").getString("icon"));
                         vehicle.setBrand(brand);
 
-                        JSONObject jsonVehicleType=tmp.optJSONObject("vehicletype");
+                        JSONObject jsonVehicleType=jsonVehicle.optJSONObject("vehicletype");
 
                         if(jsonVehicleType!=null)
                         {
@@ -245,49 +245,49 @@ public class TelmenexWebService extends IntentService
 
                     for(int i=0;i<jsonVIPVehicles.length();i++)
                     {
-                        JSONObject tmp=jsonVIPVehicles.getJSONObject(i);
+                        JSONObject jsonVehicle=jsonVIPVehicles.getJSONObject(i);
 
                         //过滤掉没有绑定终端的车辆
-                        JSONArray jsonTerminals=tmp.getJSONArray("terminals");
+                        JSONArray jsonTerminals=jsonVehicle.getJSONArray("terminals");
                         if(jsonTerminals.length()==0) continue;
 
 
                         Vehicle vehicle=new Vehicle();
 
                         vehicle.setDataSource(0);
-                        vehicle.setId(tmp.getInt("id"));
-                        vehicle.setPlateNumber(tmp.optString("plate_number",""));
-                        vehicle.setVin(tmp.optString("vin",""));
-                        vehicle.setEngineNumber(tmp.optString("engine_number",""));
-                        vehicle.setColor(tmp.optString("color",""));
-                        vehicle.setMileage(tmp.optLong("mileage",0));
-                        vehicle.setPurchaseTime(tmp.optLong("purchase_date", 0));
+                        vehicle.setId(jsonVehicle.getInt("id"));
+                        vehicle.setPlateNumber(jsonVehicle.optString("plate_number",""));
+                        vehicle.setVin(jsonVehicle.optString("vin",""));
+                        vehicle.setEngineNumber(jsonVehicle.optString("engine_number",""));
+                        vehicle.setColor(jsonVehicle.optString("color",""));
+                        vehicle.setMileage(jsonVehicle.optLong("mileage",0));
+                        vehicle.setPurchaseTime(jsonVehicle.optLong("purchase_date", 0));
 
                         try {
                             vehicle.setMaintainMileage(ctx.getSharedPreferences("maintainMileage_" +vehicle.getPlateNumber(),Context.MODE_PRIVATE).getLong("maintainMileage",0));
                         }catch (Exception e) {}
 
                         Brand brand=new Brand();
-                        brand.setId(tmp.getJSONObject("vehicle_type").getInt("brand_id"));
-                        brand.setName(tmp.getJSONObject("vehicle_type").getString("brand"));
-                        brand.setImagepath(tmp.getJSONObject("vehicle_type").getString("icon"));
+                        brand.setId(jsonVehicle.getJSONObject("vehicle_type").getInt("brand_id"));
+                        brand.setName(jsonVehicle.getJSONObject("vehicle_type").getString("brand"));
+                        brand.setImagepath(jsonVehicle.getJSONObject("vehicle_type").getString("icon"));
                         vehicle.setBrand(brand);
 
                         Type type=new Type();
-                        type.setServerId(tmp.getJSONObject("vehicle_type").getInt("id"));
-                        type.setName(tmp.getJSONObject("vehicle_type").getString("model"));
+                        type.setServerId(jsonVehicle.getJSONObject("vehicle_type").getInt("id"));
+                        type.setName(jsonVehicle.getJSONObject("vehicle_type").getString("model"));
                         vehicle.setType(type);
 
                         Series series=new Series();
-                        series.setName(tmp.getJSONObject("vehicle_type").getString("serial"));
+                        series.setName(jsonVehicle.getJSONObject("vehicle_type").getString("serial"));
                         vehicle.setSeries(series);
 
                         //车主信息
                         VehicleOwner owner = new VehicleOwner();
-                        owner.setId(tmp.getJSONObject("vehicle_owner").getInt("id"));
-                        owner.setName(tmp.getJSONObject("vehicle_owner").getString("name"));
-                        owner.setPhoneNumber(tmp.getJSONObject("vehicle_owner").getString("phone"));
-                        owner.setGender(tmp.getJSONObject("vehicle_owner").getString("gender"));
+                        owner.setId(jsonVehicle.getJSONObject("vehicle_owner").getInt("id"));
+                        owner.setName(jsonVehicle.getJSONObject("vehicle_owner").getString("name"));
+                        owner.setPhoneNumber(jsonVehicle.getJSONObject("vehicle_owner").getString("phone"));
+                        owner.setGender(jsonVehicle.getJSONObject("vehicle_owner").getString("gender"));
                         vehicle.setOwner(owner);
 
                         //绑定的终端信息
