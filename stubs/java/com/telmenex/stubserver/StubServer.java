@@ -149,7 +149,7 @@ public class StubServer {
     public void stop() {
         if (http != null) {
             http.stop(0);
-            ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
+            ((ExecutorService) http.getExecutor()).shutdownNow();
         }
         try {
             if (tunnel != null) {
