@@ -78,10 +78,10 @@ public class TelmenexWebService extends IntentService
     public static final String EXTRA_CODE = "code";
     public static final String EXTRA_MSG = "msg";
 
-    private void executeUpdateAppsetting(Intent in)
+    private void executeUpdateAppsetting(Intent intent)
     {
-        UpdateAppSettingRequest request=in.getParcelableExtra(EXTRA_UPDATE_APPSETTING_REQUEST);
-        String ticketToken=in.getStringExtra(EXTRA_TICKET_TOKEN);
+        UpdateAppSettingRequest request=intent.getParcelableExtra(EXTRA_UPDATE_APPSETTING_REQUEST);
+        String ticketToken=intent.getStringExtra(EXTRA_TICKET_TOKEN);
 
         if(!Util.checkInRange(request.getAlarmTimeBucketStart(), 1, 24))
             throw new IllegalArgumentException("参数值不合法:AlarmTimeBucketStart");
