@@ -20,8 +20,7 @@ public class DateTimeUtil {
     }
 
     public static String getNowDateString() {
-        long tmp = Calendar.getInstance().getTimeInMillis();
-        return getDateString(tmp);
+        return getDateString(Calendar.getInstance().getTimeInMillis());
     }
 
     public static String getCalendarMinuteString(Calendar calendar) {
@@ -29,8 +28,7 @@ public class DateTimeUtil {
     }
 
     public static String getCalendarDateString(Calendar calendar) {
-        long tmp = calendar.getTimeInMillis();
-        return getDateString(tmp);
+        return getDateString(calendar.getTimeInMillis());
     }
 
     public static String getDateString(long timeMills) {
