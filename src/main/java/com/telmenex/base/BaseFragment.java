@@ -75,14 +75,14 @@ public class BaseFragment extends UmengAnalyticsFragment {
      * one time for one guide layer, can't see this guide layer while run the same application next time
      * user must implement OnGuideLayerDismissListener interface to receive the event of 'onGuideLayerDismiss'
      * @param key, the key of this guide layer
-     * @param contentViedId, the layer's layout id
+     * @param contentViewId, the layer's layout id
      */
-    protected void addGuideLayer(String key, int contentViedId, OnGuideLayerDismissListener listener) {
+    protected void addGuideLayer(String key, int contentViewId, OnGuideLayerDismissListener listener) {
         try {
             if (shouldShowGuideLayer(key) == false) {
                 return;
             }
-            View contentView = LayoutInflater.from(getActivity()).inflate(contentViedId, null);
+            View contentView = LayoutInflater.from(getActivity()).inflate(contentViewId, null);
             GuideLayerDialogClickListener clickListener = new GuideLayerDialogClickListener(listener);
             contentView.setOnClickListener(clickListener);
             // If inflating or showing throws, the catch skips the flag write below, so the layer
@@ -123,8 +123,7 @@ public class BaseFragment extends UmengAnalyticsFragment {
     private boolean shouldShowGuideLayer(String key) {
         // The layer is shown unless the stored value is exactly "true", so a missing key counts as
         // not yet shown. Key "tips" is stored as "dim_layer_tips".
-        boolean result = "true".equals(SharePreferenceUtil.get(getActivity(), "dim_layer_" + key)) == false;
-        return result;
+        return "true".equals(SharePreferenceUtil.get(getActivity(), "dim_layer_" + key)) == false;
     }
 
     private void showGuideLayerDialog(View contentView) {
