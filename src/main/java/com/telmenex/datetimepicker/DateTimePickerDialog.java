@@ -142,8 +142,7 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
      * @return a new DateTimePickerDialog instance
      */
     public static DateTimePickerDialog newInstance() {
-        DateTimePickerDialog ret = new DateTimePickerDialog();
-        return ret;
+        return new DateTimePickerDialog();
     }
 
     /**
@@ -513,13 +512,13 @@ public class DateTimePickerDialog extends DialogFragment implements DatePickerCo
         // Index 0 is AM and 1 is PM, matching Calendar.AM (0) and Calendar.PM (1). Any other value
         // shows the placeholder.
         String[] amPmStrings = new DateFormatSymbols().getAmPmStrings();
-        String mAm = amPmStrings[0];
-        String mPm = amPmStrings[1];
+        String am = amPmStrings[0];
+        String pm = amPmStrings[1];
 
         if (amOrPm == Calendar.AM) {
-            mAmpmTextView.setText(mAm);
+            mAmpmTextView.setText(am);
         } else if (amOrPm == Calendar.PM) {
-            mAmpmTextView.setText(mPm);
+            mAmpmTextView.setText(pm);
         } else {
             mAmpmTextView.setText(R.string.time_placeholder);
         }
