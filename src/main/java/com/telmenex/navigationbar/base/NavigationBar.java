@@ -216,9 +216,7 @@ public class NavigationBar extends ViewGroup {
 
     @Override
     protected Parcelable onSaveInstanceState() {
-        Parcelable p = super.onSaveInstanceState();
-
-        return p;
+        return super.onSaveInstanceState();
     }
 
     @Override
@@ -522,15 +520,15 @@ public class NavigationBar extends ViewGroup {
                 if (mHomeIcon != null) {
                     // Fits the icon inside the square rect while keeping its aspect ratio. A
                     // 200x100 icon in a 68 px square becomes 68x34.
-                    float homeIconProportion = (float) mHomeIcon.getWidth() / (float) mHomeIcon.getHeight();
+                    float homeIconProportion = (float) mHomeIcon.getWidth() / mHomeIcon.getHeight();
                     //set proportional to the icon that can be better displayed
                     int homeWidth = homeIconRect.right - homeIconRect.left;
                     int homeHeight = homeIconRect.bottom - homeIconRect.top;
                     if (homeIconProportion > 1) {
                         //width>height,so resize by width
-                        homeHeight = (int) ((float) homeWidth / homeIconProportion);
+                        homeHeight = (int) (homeWidth / homeIconProportion);
                     } else if (homeIconProportion < 1) {
-                        homeWidth = (int) ((float) homeHeight * homeIconProportion);
+                        homeWidth = (int) (homeHeight * homeIconProportion);
                     }
                     // The scaled bitmap replaces the decoded one. A later applyHomeRect without a
                     // new decode rescales this copy.
@@ -554,7 +552,7 @@ public class NavigationBar extends ViewGroup {
                 mMenuRect = new Rect(screenWidth - NAVIGATION_BAR_SIZE, 0, screenWidth, NAVIGATION_BAR_SIZE);
                 if (mMenuIcon != null) {
                     // get icon's proportion,height or width
-                    float menuIconProportion = (float) mMenuIcon.getWidth() / (float) mMenuIcon.getHeight();
+                    float menuIconProportion = (float) mMenuIcon.getWidth() / mMenuIcon.getHeight();
                     int menuWidth = menuIconRect.right - menuIconRect.left;
                     int menuHeight = menuIconRect.bottom - menuIconRect.top;
                     if (menuIconProportion > 1) {
@@ -618,10 +616,10 @@ public class NavigationBar extends ViewGroup {
                 if (mMenuIcon != null && menuIconRect != null) {
                     int left = menuIconRect.left;
                     int top = menuIconRect.top;
-                    int menuWith = menuIconRect.right - menuIconRect.left;
+                    int menuWidth = menuIconRect.right - menuIconRect.left;
                     int menuHeight = menuIconRect.bottom - menuIconRect.top;
-                    if (mMenuIcon.getWidth() < menuWith) {
-                        left += (menuWith - mMenuIcon.getWidth()) / 2;
+                    if (mMenuIcon.getWidth() < menuWidth) {
+                        left += (menuWidth - mMenuIcon.getWidth()) / 2;
                     }
                     if (mMenuIcon.getHeight() < menuHeight) {
                         top += (menuHeight - mMenuIcon.getHeight()) / 2;
