@@ -70,7 +70,7 @@ public class NavigationBar extends ViewGroup {
      * Bar height in pixels. It is also the side of the square home and menu icon slots at each end
      * of the bar.
      */
-    private int NAVIGATION_BAR_SIZE;
+    private int navigationBarSize;
     private int screenWidth, screenHeight;
     private int mDefaultHomePadding;
     private int menuBadgeColor = Color.RED;
@@ -139,48 +139,48 @@ public class NavigationBar extends ViewGroup {
 
     private void init() {
         DisplayMetrics dpm = mContext.getResources().getDisplayMetrics();
-        NAVIGATION_BAR_SIZE = mContext.getResources().getDimensionPixelSize(R.dimen.navigationbar_bar_height);
+        navigationBarSize = mContext.getResources().getDimensionPixelSize(R.dimen.navigationbar_bar_height);
         screenWidth = dpm.widthPixels;
         screenHeight = dpm.heightPixels;
         setBackgroundColor(DEFAULT_BACKGROUND_COLOR);
         // Goes to super because this class's own setLayoutParams ignores its argument. The bar is
         // pinned to full screen width by bar height.
-        super.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, NAVIGATION_BAR_SIZE));
+        super.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, navigationBarSize));
 
         mHomePaint = new Paint();
         mHomePaint.setAntiAlias(true);
         // Text size is 2/5 of the bar height. With a 120 px bar that gives 48 px text.
-        mHomePaint.setTextSize(NAVIGATION_BAR_SIZE * 2 / 5);
+        mHomePaint.setTextSize(navigationBarSize * 2 / 5);
         // Padding is 2/9 of the bar height, using integer division. 120 px gives 26, so
         // homeIconRect is 26..94, a 68 px square.
-        mDefaultHomePadding = NAVIGATION_BAR_SIZE * 2 / 9;
-        homeIconRect = new Rect(mDefaultHomePadding, mDefaultHomePadding, NAVIGATION_BAR_SIZE - mDefaultHomePadding, NAVIGATION_BAR_SIZE - mDefaultHomePadding);
+        mDefaultHomePadding = navigationBarSize * 2 / 9;
+        homeIconRect = new Rect(mDefaultHomePadding, mDefaultHomePadding, navigationBarSize - mDefaultHomePadding, navigationBarSize - mDefaultHomePadding);
 
         mMenuPaint = new Paint();
         mMenuPaint.setAntiAlias(true);
-        mMenuPaint.setTextSize(NAVIGATION_BAR_SIZE * 2 / 5);
-        menuPadding = NAVIGATION_BAR_SIZE * 2 / 9;
+        mMenuPaint.setTextSize(navigationBarSize * 2 / 5);
+        menuPadding = navigationBarSize * 2 / 9;
         // Mirror of homeIconRect at the right screen edge. With screenWidth 1080 and a 120 px bar
         // it spans 986..1054.
-        menuIconRect = new Rect(screenWidth - NAVIGATION_BAR_SIZE + menuPadding, menuPadding, screenWidth - menuPadding, NAVIGATION_BAR_SIZE - menuPadding);
+        menuIconRect = new Rect(screenWidth - navigationBarSize + menuPadding, menuPadding, screenWidth - menuPadding, navigationBarSize - menuPadding);
 
         mTitlePaint = new Paint();
         mTitlePaint.setAntiAlias(true);
-        mTitlePaint.setTextSize(NAVIGATION_BAR_SIZE * 2 / 5);
+        mTitlePaint.setTextSize(navigationBarSize * 2 / 5);
 
         mDefaultPaint = new Paint();
         mDefaultPaint.setAntiAlias(true);
 
         // A 120 px bar gives a 13 px badge radius.
-        menuBadgeRadius = NAVIGATION_BAR_SIZE / 9;
+        menuBadgeRadius = navigationBarSize / 9;
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always reports screen width by bar height, whatever the parent's measure specs say.
-        setMeasuredDimension(screenWidth, NAVIGATION_BAR_SIZE);
+        setMeasuredDimension(screenWidth, navigationBarSize);
         int width = screenWidth;
-        int height = NAVIGATION_BAR_SIZE;
+        int height = navigationBarSize;
         // Only a single title view is measured. With zero or several children nothing is measured.
         // The cast holds because addTitleView rejects other params and the generate methods below
         // supply MarginLayoutParams.
@@ -189,7 +189,7 @@ public class NavigationBar extends ViewGroup {
             final MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             // The child gets the width between the two square slots. With 1080 wide and a 120 px
             // bar it gets 1080 - 240 = 840, less its margins.
-            child.measure(MeasureSpec.makeMeasureSpec(width - NAVIGATION_BAR_SIZE * 2 - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY));
+            child.measure(MeasureSpec.makeMeasureSpec(width - navigationBarSize * 2 - lp.leftMargin - lp.rightMargin, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height - lp.topMargin - lp.bottomMargin, MeasureSpec.EXACTLY));
         }
     }
 
@@ -200,7 +200,7 @@ public class NavigationBar extends ViewGroup {
             final MarginLayoutParams clp = (MarginLayoutParams) child.getLayoutParams();
             // l, t, r and b are parent coordinates, so the bar's own width and height are r - l
             // and b - t.
-            child.layout(NAVIGATION_BAR_SIZE + clp.leftMargin, clp.topMargin, r - l - NAVIGATION_BAR_SIZE - clp.rightMargin, b - t - clp.bottomMargin);
+            child.layout(navigationBarSize + clp.leftMargin, clp.topMargin, r - l - navigationBarSize - clp.rightMargin, b - t - clp.bottomMargin);
         }
     }
 
@@ -507,14 +507,14 @@ public class NavigationBar extends ViewGroup {
                 mHomePaint.getTextBounds(mHomeText, 0, mHomeText.length(), r);
                 // The touch area is text width plus padding on both sides. A 100 px wide text with
                 // 26 px padding gives a 152 px area from the left edge.
-                mHomeRect = new Rect(0, 0, r.right + (mDefaultHomePadding * 2), NAVIGATION_BAR_SIZE);
+                mHomeRect = new Rect(0, 0, r.right + (mDefaultHomePadding * 2), navigationBarSize);
                 break;
             case HOME_STATE_ICON:
-                mHomeRect = new Rect(0, 0, NAVIGATION_BAR_SIZE, NAVIGATION_BAR_SIZE);
+                mHomeRect = new Rect(0, 0, navigationBarSize, navigationBarSize);
                 // A zero padding keeps the current homeIconRect. A padding set once therefore
                 // stays, even through reset, until another positive value replaces it.
                 if (homePadding > 0)
-                    homeIconRect = new Rect(homePadding, homePadding, NAVIGATION_BAR_SIZE - homePadding, NAVIGATION_BAR_SIZE - homePadding);//reset the home  icon rect for diffrent icon padding
+                    homeIconRect = new Rect(homePadding, homePadding, navigationBarSize - homePadding, navigationBarSize - homePadding);//reset the home  icon rect for diffrent icon padding
                 // decodeResource can yield null. The touch rect is still set, but no icon is
                 // scaled or drawn.
                 if (mHomeIcon != null) {
@@ -546,10 +546,10 @@ public class NavigationBar extends ViewGroup {
                 mMenuPaint.getTextBounds(mMenuText, 0, mMenuText.length(), r);
                 // Anchored at the right screen edge and growing leftwards by text width plus two
                 // paddings.
-                mMenuRect = new Rect(screenWidth - r.right - (menuPadding * 2), 0, screenWidth, NAVIGATION_BAR_SIZE);
+                mMenuRect = new Rect(screenWidth - r.right - (menuPadding * 2), 0, screenWidth, navigationBarSize);
                 break;
             case MENU_STATE_ICON:
-                mMenuRect = new Rect(screenWidth - NAVIGATION_BAR_SIZE, 0, screenWidth, NAVIGATION_BAR_SIZE);
+                mMenuRect = new Rect(screenWidth - navigationBarSize, 0, screenWidth, navigationBarSize);
                 if (mMenuIcon != null) {
                     // get icon's proportion,height or width
                     float menuIconProportion = (float) mMenuIcon.getWidth() / mMenuIcon.getHeight();
@@ -575,7 +575,7 @@ public class NavigationBar extends ViewGroup {
                     Paint.FontMetricsInt fontMetrics = mHomePaint.getFontMetricsInt();
                     // Centers the text box vertically. With a 120 px bar, top -45 and bottom 12,
                     // the baseline is (120 - 12 - 45) / 2 + 45 = 76.
-                    int baseline = (NAVIGATION_BAR_SIZE - fontMetrics.bottom + fontMetrics.top) / 2
+                    int baseline = (navigationBarSize - fontMetrics.bottom + fontMetrics.top) / 2
                             - fontMetrics.top;//get the baseline value Y of Text
                     canvas.drawText(mHomeText, mDefaultHomePadding, baseline, mHomePaint);
                 }
@@ -607,7 +607,7 @@ public class NavigationBar extends ViewGroup {
                 // nothing.
                 if (mMenuText != null && !"".equals(mMenuText) && mMenuRect != null) {
                     Paint.FontMetricsInt fontMetrics = mMenuPaint.getFontMetricsInt();
-                    int baseline = (NAVIGATION_BAR_SIZE - fontMetrics.bottom + fontMetrics.top) / 2
+                    int baseline = (navigationBarSize - fontMetrics.bottom + fontMetrics.top) / 2
                             - fontMetrics.top;//get the baseline value Y of Text
                     canvas.drawText(mMenuText, mMenuRect.left + menuPadding, baseline, mMenuPaint);
                 }
@@ -639,7 +639,7 @@ public class NavigationBar extends ViewGroup {
         //draw title text
         if (mTitleText != null && !"".equals(mTitleText)) {
             Paint.FontMetricsInt fontMetrics = mTitlePaint.getFontMetricsInt();
-            int baseline = (NAVIGATION_BAR_SIZE - fontMetrics.bottom + fontMetrics.top) / 2
+            int baseline = (navigationBarSize - fontMetrics.bottom + fontMetrics.top) / 2
                     - fontMetrics.top;//get the baseline value Y of Text
             Rect r = new Rect();
             // Bounds come from mMenuPaint. They match mTitlePaint only while both keep the text
