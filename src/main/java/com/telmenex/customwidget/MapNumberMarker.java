@@ -1,6 +1,7 @@
 package com.telmenex.customwidget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class MapNumberMarker extends TextView{
         super(context);
         setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setText(number+"");
-        setTextColor(0xffffffff);
+        setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         setGravity(Gravity.CENTER);
         setPadding(0,0,0, SystemUtil.dip2px(getContext(),5));

@@ -3,6 +3,7 @@ package com.telmenex.datetimepicker;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -122,7 +123,7 @@ public class SimpleMonthView extends View {
             float y = mTitleHeight + mWeekHeight + (cell / 7) * mRowHeight + mRowHeight / 2f;
             if (day == mSelectedDay) {
                 canvas.drawCircle(x, y, radius, mSelectedPaint);
-                mDayPaint.setColor(0xffffffff);
+                mDayPaint.setColor(Color.WHITE);
             } else {
                 mDayPaint.setColor(mTextColor);
             }
