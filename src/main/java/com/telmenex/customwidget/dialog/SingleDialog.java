@@ -49,7 +49,7 @@ public class SingleDialog extends Dialog implements View.OnClickListener {
      * back.
      */
     public static void show(Context context, String msg) {
-        new com.telmenex.customwidget.dialog.SingleDialog(context).initWith(msg).show();
+        new SingleDialog(context).initWith(msg).show();
     }
 
 }
