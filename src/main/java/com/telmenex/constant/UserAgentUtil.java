@@ -14,7 +14,7 @@ public class UserAgentUtil {
         try {
             PackageManager manager = ctx.getPackageManager();
             PackageInfo packageInfo = manager.getPackageInfo(ctx.getPackageName(), 0);
-            Display mDisplay = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             if (ctx.getPackageName().contentEquals("com.telmenex.engineertools"))
             {
                 userAgent.append("MOBILE|")
@@ -24,8 +24,8 @@ public class UserAgentUtil {
                         .append(Build.VERSION.RELEASE).append("|")
                         .append(Build.BRAND).append("|")
                         .append(Build.MODEL).append("|")
-                        .append(mDisplay.getWidth()).append("x")
-                        .append(mDisplay.getHeight());
+                        .append(display.getWidth()).append("x")
+                        .append(display.getHeight());
             }
             else {
                 userAgent.append("MOBILE|")
@@ -35,8 +35,8 @@ public class UserAgentUtil {
                         .append(Build.VERSION.RELEASE).append("|")
                         .append(Build.BRAND).append("|")
                         .append(Build.MODEL).append("|")
-                        .append(mDisplay.getWidth()).append("x")
-                        .append(mDisplay.getHeight());
+                        .append(display.getWidth()).append("x")
+                        .append(display.getHeight());
             }
             result = userAgent.toString();
         }
