@@ -24,7 +24,7 @@ public class SearchTabFragment extends Fragment {
     public static final int SERIES_SEARCH_FLAG = 2;
     public static final int TYPE_SEARCH_FLAG = 3;
 
-    private int flag = 1;
+    private int flag = BRAND_SEARCH_FLAG;
     public int getFlag() {
         return flag;
     }
@@ -56,8 +56,7 @@ public class SearchTabFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if(bundle!=null){
-            int item = bundle.getInt(SEARCH_ITEM, 1);
-            setFlag(item);
+            setFlag(bundle.getInt(SEARCH_ITEM, BRAND_SEARCH_FLAG));
         }
         View searchTab = inflater.inflate(R.layout.search_tab, container, false);
 
