@@ -41,7 +41,7 @@ public class SearchTabFragment extends Fragment {
     private SearchAutoTextChangedLitener autoTextChangedLitener;
 
 
-    public void registerAutoTextChangedListener(){
+    public void unregisterAutoTextChangedListener(){
         if(autoTextChangedLitener != null){
             autoTextChangedLitener = null;
         }
