@@ -60,18 +60,18 @@ public class VehicleTypeService extends IntentService {
     }
 
 
-    private Brand executeLoadBrand(Intent in, boolean idOrName, boolean shouldBroadcast){
+    private Brand executeLoadBrand(Intent in, boolean byId, boolean shouldBroadcast){
         long brandId = in.getLongExtra(EXTRA_BRAND_ID, -1);
-        String brandString = in.getStringExtra(EXTRA_BRAND_NAME);
+        String brandName = in.getStringExtra(EXTRA_BRAND_NAME);
         Brand brand = null;
         int code = EXTRA_CODE_OK;
 
-        if(idOrName){
+        if(byId){
             if (brandId == -1){
                 return null;
             }
         }else {
-            if(("").equals(brandString)){
+            if(("").equals(brandName)){
                 return null;
             }
         }
@@ -112,13 +112,13 @@ public class VehicleTypeService extends IntentService {
                 tempBrand.setIstruck(false);
                 tempBrand.setFirstLetter(obj.optString("firstName"));
                 brands.add(tempBrand);
-                if(idOrName){
+                if(byId){
                     if(tempBrand.getId() == brandId){
                         Log.i(TAG, "the chosen brand is :" + tempBrand.toString());
                         brand = tempBrand;
                     }
                 }else {
-                    if(tempBrand.getName().equals(brandString)){
+                    if(tempBrand.getName().equals(brandName)){
                         Log.i(TAG, "the chosen brand is :" + tempBrand.toString());
                         brand = tempBrand;
                     }
@@ -138,8 +138,8 @@ public class VehicleTypeService extends IntentService {
         //还应该从网上获取icon
         if(brand != null && brand.getIcon() == null){
             try {
-                URL urlICON = new URL(brand.getImagepath());
-                httpUrlConnection = (HttpURLConnection) urlICON.openConnection();
+                URL iconUrl = new URL(brand.getImagepath());
+                httpUrlConnection = (HttpURLConnection) iconUrl.openConnection();
                 httpUrlConnection.setRequestMethod("GET");
                 httpUrlConnection.connect();
                 if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
