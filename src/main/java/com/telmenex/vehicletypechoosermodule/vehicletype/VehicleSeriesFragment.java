@@ -140,12 +140,12 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
                 break;
             case 0:
                 dismissProgressDialog();
-                ArrayList<Series> seriesArrayList1 = (ArrayList<Series>) msg.obj;
-                if (seriesArrayList1 != null && !seriesArrayList1.isEmpty()) {
+                ArrayList<Series> loadedSeries = (ArrayList<Series>) msg.obj;
+                if (loadedSeries != null && !loadedSeries.isEmpty()) {
                     serieses.clear();
-                    serieses.addAll(seriesArrayList1);
+                    serieses.addAll(loadedSeries);
                     this.refresh();
-                    adapter.updateSeriesData(seriesArrayList1);
+                    adapter.updateSeriesData(loadedSeries);
                 }
                 break;
             default:
