@@ -121,16 +121,16 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
                             //treemap会自动根据key进行排序
                             TreeMap<String, ArrayList<Brand>> brandTreeMap = new TreeMap<>();
                             ArrayList<Brand> dbCacheBrands = new ArrayList<>();
-                            JSONObject tmp;
+                            JSONObject item;
                             for (int i = 0; i < rows; i++) {
-                                tmp = response.optJSONObject(i);
-                                if (tmp != null) {
+                                item = response.optJSONObject(i);
+                                if (item != null) {
                                     Brand brand = new Brand();
-                                    brand.setId(tmp.optInt("brand_id", -1));
-                                    brand.setName(tmp.optString("name"));
+                                    brand.setId(item.optInt("brand_id", -1));
+                                    brand.setName(item.optString("name"));
                                     brand.setIstruck(isTruck);
-                                    brand.setFirstLetter(tmp.optString("firstName"));
-                                    brand.setImagepath(tmp.optString("imagepath"));
+                                    brand.setFirstLetter(item.optString("firstName"));
+                                    brand.setImagepath(item.optString("imagepath"));
                                     if (!brandTreeMap.containsKey(brand.getFirstLetter())) {
                                         brandTreeMap.put(brand.getFirstLetter(), new ArrayList<Brand>());
                                     }
@@ -141,24 +141,24 @@ public class VehicleBrandFragment extends BackFragment implements AdapterView.On
                             BrandWrap brandWrap;
                             Brand b;
                             Set<String> keys = brandTreeMap.keySet();
-                            int i = 0, j = 0, k = 0;
+                            int brandSection = 0, listPosition = 0, headerSection = 0;
                             for (String key : keys) {
                                 brandWrap = new BrandWrap();
                                 brandWrap.setSectionName(key);
                                 brandWrap.setType(1);
-                                brandWrap.setSectionPosition(k++);
-                                brandWrap.setListPosition(j++);
+                                brandWrap.setSectionPosition(headerSection++);
+                                brandWrap.setListPosition(listPosition++);
                                 brands.add(brandWrap);
                                 for (Iterator<Brand> it = brandTreeMap.get(key).iterator(); it.hasNext(); ) {
                                     b = it.next();
                                     brandWrap = new BrandWrap();
                                     brandWrap.setBrand(b);
                                     brandWrap.setType(0);
-                                    brandWrap.setSectionPosition(i);
-                                    brandWrap.setListPosition(j++);
+                                    brandWrap.setSectionPosition(brandSection);
+                                    brandWrap.setListPosition(listPosition++);
                                     brands.add(brandWrap);
                                 }
-                                i++;
+                                brandSection++;
                             }
                             adapter = new VehicleBrandAdapter(getActivity(), brands);
                             ipslv.setAdapter(adapter);
