@@ -125,15 +125,15 @@ public class VehicleTypeFragment extends BackFragment implements ExpandableListV
                                 // 返回了车型数据
                                 JSONArray array = new JSONArray(EntityUtils.toString(response.getEntity()));
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject tmp = array.getJSONObject(i);
+                                    JSONObject item = array.getJSONObject(i);
                                     Type type = new Type();
-                                    type.setName(tmp.getString("model"));
-                                    type.setServerId(tmp.getInt("vehicletype_id"));
+                                    type.setName(item.getString("model"));
+                                    type.setServerId(item.getInt("vehicletype_id"));
                                     type.setSerialId(series.getId());
-                                    String str = type.getName().replace(" ", "");
+                                    String compactName = type.getName().replace(" ", "");
                                     try {
-                                        if (str.substring(0, 5).matches("^[\\d]{4}款$")) {
-                                            type.setBatch(str.substring(0, 5));
+                                        if (compactName.substring(0, 5).matches("^[\\d]{4}款$")) {
+                                            type.setBatch(compactName.substring(0, 5));
                                         } else {
                                             type.setBatch("未知");
                                         }
@@ -210,10 +210,10 @@ public class VehicleTypeFragment extends BackFragment implements ExpandableListV
         }
 
         ArrayList<Type> childTypes;
-        for (String str : groups) {
+        for (String batch : groups) {
             childTypes = new ArrayList<>();
             for (Type type : types) {
-                if (type.getBatch().equalsIgnoreCase(str)) {
+                if (type.getBatch().equalsIgnoreCase(batch)) {
                     childTypes.add(type);
                 }
             }
