@@ -120,22 +120,21 @@ public class VehicleSerialAdapter extends BaseAdapter implements Filterable {
             if (TextUtils.isEmpty(prefix)) {
                 // An empty prefix publishes mOriginalList itself, not a copy, so list and
                 // mOriginalList are then the same object.
-                ArrayList<Series> allList = mOriginalList;
-                results.values = allList;
-                results.count = allList.size();
+                results.values = mOriginalList;
+                results.count = mOriginalList.size();
             } else {
-                ArrayList<Series> tempValues = new ArrayList<Series>();
+                ArrayList<Series> matches = new ArrayList<Series>();
                 String prefixString = prefix.toString().toLowerCase();
                 synchronized (ArrayFilter.class) {
                     for (Series series : mOriginalList) {
                         String valueText = series.getName().toLowerCase();
                         if (valueText.startsWith(prefixString)) {
-                            tempValues.add(series);
+                            matches.add(series);
                         }
                     }
                 }
-                results.values = tempValues;
-                results.count = tempValues.size();
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }
