@@ -148,21 +148,21 @@ public class SimpleArrayAdapter<T> extends BaseAdapter implements Filterable {
                 results.count = mOriginalValues.size();
             } else {
                 String compareValue = constraint.toString().toLowerCase();
-                ArrayList<T> _values = new ArrayList<>();
+                ArrayList<T> matches = new ArrayList<>();
                 for (T value : mOriginalValues) {
                     try {
                         Field field = value.getClass().getDeclaredField(filterAttribute);
                         field.setAccessible(true);
                         if (field.get(value).toString().toLowerCase().startsWith(compareValue)) {
-                            _values.add(value);
+                            matches.add(value);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
-                results.values = _values;
-                results.count = _values.size();
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }
