@@ -92,11 +92,11 @@ public class VehicleBrandAdapter extends BaseAdapter implements PinnedSectionLis
                 } else {
                     itemViewHolder = (ItemViewHolder) convertView.getTag();
                 }
-                BrandWrap newBrand = getItem(position);
-                itemViewHolder.tvName.setText(newBrand.getBrand().getName());
+                BrandWrap item = getItem(position);
+                itemViewHolder.tvName.setText(item.getBrand().getName());
                 // The launcher icon shows while the image loads, or when no image path is set.
                 itemViewHolder.nivIcon.setDefaultImageResId(R.mipmap.ic_launcher);
-                itemViewHolder.nivIcon.setImageUrl(newBrand.getBrand().getImagepath(), VolleyManager.getInstance(context).getImageLoader());
+                itemViewHolder.nivIcon.setImageUrl(item.getBrand().getImagepath(), VolleyManager.getInstance(context).getImageLoader());
                 break;
             case 1:
                 SectionViewHolder sectionViewHolder;
