@@ -144,7 +144,7 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 // result that arrives while the screen is paused is not lost.
                 routeReceiver = new TheReceiver();
                 LocalBroadcastManager.getInstance(this).registerReceiver(routeReceiver,
-                        new IntentFilter("com.telmenex.mapservice.BROADCAST_DRIVING_ROUTE_RESULT"));
+                        new IntentFilter(MapService.BROADCAST_DRIVING_ROUTE_RESULT));
                 MapService.searchDrivingRoute(this, startPlace, endPlace);
                 break;
             default:
@@ -162,7 +162,7 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
 
         // Registered only while resumed. Locations sent while paused are not received.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
+        intentFilter.addAction(MapService.BROADCAST_MY_LOCATION);
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
 
         // Location runs only while resumed. Until the first location broadcast, myLocation is null
@@ -337,13 +337,13 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "com.telmenex.mapservice.BROADCAST_MY_LOCATION":
+                case MapService.BROADCAST_MY_LOCATION:
                     // The last location is cached for marker distances and for the "to this place"
                     // button.
-                    myLocation = intent.getParcelableExtra("place");
+                    myLocation = intent.getParcelableExtra(MapService.EXTRA_PLACE);
                     Log.i(TAG, myLocation.toString());
                     break;
-                case "com.telmenex.mapservice.BROADCAST_DRIVING_ROUTE_RESULT":
+                case MapService.BROADCAST_DRIVING_ROUTE_RESULT:
                     progressDialog.dismiss();
                     initTrack();
                     Log.i(TAG, "track result");

@@ -93,7 +93,7 @@ public class SearchInCityFragment extends BackFragment implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         // The input and nearby fragments register the same action, so whichever of them is resumed
         // handles the results.
-        filter.addAction("com.telmenex.mapservice.BROADCAST_SEARCH_RESULTS");
+        filter.addAction(MapService.BROADCAST_SEARCH_RESULTS);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiver, filter);
     }
@@ -159,7 +159,7 @@ public class SearchInCityFragment extends BackFragment implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             progressDialog.dismiss();
-            ArrayList<Place> places = intent.getParcelableArrayListExtra("place_list");
+            ArrayList<Place> places = intent.getParcelableArrayListExtra(MapService.EXTRA_PLACE_LIST);
             Log.i(TAG, places.toString());
             // Passes 0 as the position, the first result. The nearby grid passes -1 and the input
             // list passes the tapped row.

@@ -96,7 +96,7 @@ public class SearchInputFragment extends BaseFragment implements TextWatcher, Ad
         if (receiver == null)
             receiver = new TheReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.telmenex.mapservice.BROADCAST_SEARCH_RESULTS");
+        filter.addAction(MapService.BROADCAST_SEARCH_RESULTS);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiver, filter);
     }
@@ -138,7 +138,7 @@ public class SearchInputFragment extends BaseFragment implements TextWatcher, Ad
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<Place> datas = intent.getParcelableArrayListExtra("place_list");
+            ArrayList<Place> datas = intent.getParcelableArrayListExtra(MapService.EXTRA_PLACE_LIST);
             // Cleared and refilled in place so the adapter sees the new rows after
             // notifyDataSetChanged.
             places.clear();

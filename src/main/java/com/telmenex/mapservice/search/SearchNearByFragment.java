@@ -70,7 +70,7 @@ public class SearchNearByFragment extends BackFragment implements View.OnClickLi
         if (receiver == null)
             receiver = new TheReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.telmenex.mapservice.BROADCAST_SEARCH_RESULTS");
+        filter.addAction(MapService.BROADCAST_SEARCH_RESULTS);
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(receiver, filter);
     }
@@ -147,8 +147,8 @@ public class SearchNearByFragment extends BackFragment implements View.OnClickLi
             // Only this action is registered, so the single case handles every broadcast that
             // arrives.
             switch (intent.getAction()) {
-                case "com.telmenex.mapservice.BROADCAST_SEARCH_RESULTS":
-                    ArrayList<Place> places = intent.getParcelableArrayListExtra("place_list");
+                case MapService.BROADCAST_SEARCH_RESULTS:
+                    ArrayList<Place> places = intent.getParcelableArrayListExtra(MapService.EXTRA_PLACE_LIST);
                     ResultMapActivity.startActivity(getActivity(), places, -1);
                     break;
             }
