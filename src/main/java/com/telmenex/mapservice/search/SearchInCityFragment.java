@@ -34,8 +34,7 @@ public class SearchInCityFragment extends BackFragment implements View.OnClickLi
     private TheReceiver receiver;
 
     public static SearchInCityFragment newInstance() {
-        SearchInCityFragment fragment = new SearchInCityFragment();
-        return fragment;
+        return new SearchInCityFragment();
     }
 
     @Nullable
