@@ -274,14 +274,14 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                 // One options object is reused. Each pass sets position, extra info and icon again
                 // before adding, so no value carries over from the previous place.
                 MarkerOptions mo = new MarkerOptions();
-                Place tmp;
+                Place place;
                 for (int i = 0; i < markers.size(); i++) {
-                    tmp = markers.get(i);
-                    mo.position(new LatLng(tmp.getLatitude(), tmp.getLongitude()));
+                    place = markers.get(i);
+                    mo.position(new LatLng(place.getLatitude(), place.getLongitude()));
                     mo.visible(true);
                     mo.flat(true);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("place", tmp);
+                    bundle.putParcelable("place", place);
                     bundle.putInt("position", i);
                     mo.extraInfo(bundle);
                     if (i == preSelectPosition) {
@@ -295,8 +295,8 @@ public class ResultMapActivity extends BaseActivity implements BaiduMap.OnMarker
                         preSelectMarker = (Marker) baiduMap.addOverlay(mo);
                         currentSelectMarker = preSelectMarker;
                         llPoiInfo.setVisibility(View.VISIBLE);
-                        ((TextView) llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(tmp.getTitle());
-                        ((TextView) llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(tmp.getAddress());
+                        ((TextView) llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_title)).setText(place.getTitle());
+                        ((TextView) llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_address)).setText(place.getAddress());
                         if (myLocation != null) {
                             ((TextView) llPoiInfo.findViewById(R.id.activity_result_map_poi_info_tv_distance)).setText(
                                     String.format("%.2f", DistanceUtil.getDistance(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()), currentSelectMarker.getPosition()) / 1000) + "km");
