@@ -90,8 +90,8 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
         if (savedInstanceState != null && getActivity() instanceof OnSerialClickListener) {
             serialClickListener = (OnSerialClickListener) getActivity();
         }
-        ArrayList<Series> serieses = new ArrayList<>();// 空车系数组
-        adapter = new VehicleSerialAdapter(getActivity(), serieses, serialClickListener);
+        ArrayList<Series> loadedSeries = new ArrayList<>();// 空车系数组
+        adapter = new VehicleSerialAdapter(getActivity(), loadedSeries, serialClickListener);
         lvSerials.setAdapter(adapter);//适配器适配数据
         handler = new Handler(this);
         showProgressDialog("Loading...");
@@ -111,7 +111,7 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
                                 Series series = new Series();
                                 series.setName(array.getString(i));
                                 series.setBrandId(brand.getId());
-                                serieses.add(series);
+                                loadedSeries.add(series);
                             }
                             break;
                         default:
@@ -119,7 +119,7 @@ public class VehicleSeriesFragment extends BackFragment implements Handler.Callb
                     }
                     Message msg = Message.obtain();
                     msg.what = 0;
-                    msg.obj = serieses;
+                    msg.obj = loadedSeries;
                     handler.sendMessage(msg);
 
                 } catch (Exception e) {
