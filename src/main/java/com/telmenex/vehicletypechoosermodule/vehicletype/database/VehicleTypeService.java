@@ -104,23 +104,23 @@ public class VehicleTypeService extends IntentService {
 
             ArrayList<Brand> brands = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                Brand tempBrand = new Brand();
-                tempBrand.setId(obj.optLong("brand_id", -1));
-                tempBrand.setName(obj.optString("name"));
-                tempBrand.setImagepath(obj.optString("imagepath"));
-                tempBrand.setIstruck(false);
-                tempBrand.setFirstLetter(obj.optString("firstName"));
-                brands.add(tempBrand);
+                JSONObject item = array.getJSONObject(i);
+                Brand parsed = new Brand();
+                parsed.setId(item.optLong("brand_id", -1));
+                parsed.setName(item.optString("name"));
+                parsed.setImagepath(item.optString("imagepath"));
+                parsed.setIstruck(false);
+                parsed.setFirstLetter(item.optString("firstName"));
+                brands.add(parsed);
                 if(byId){
-                    if(tempBrand.getId() == brandId){
-                        Log.i(TAG, "the chosen brand is :" + tempBrand.toString());
-                        brand = tempBrand;
+                    if(parsed.getId() == brandId){
+                        Log.i(TAG, "the chosen brand is :" + parsed.toString());
+                        brand = parsed;
                     }
                 }else {
-                    if(tempBrand.getName().equals(brandName)){
-                        Log.i(TAG, "the chosen brand is :" + tempBrand.toString());
-                        brand = tempBrand;
+                    if(parsed.getName().equals(brandName)){
+                        Log.i(TAG, "the chosen brand is :" + parsed.toString());
+                        brand = parsed;
                     }
                 }
 
