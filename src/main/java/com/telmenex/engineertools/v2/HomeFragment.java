@@ -108,7 +108,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         .commit();
                 break;
             case R.id.view_install_create:
-                MainActivity.startActivity(getActivity(), 2);
+                MainActivity.startActivity(getActivity(), MainActivity.START_FLAG_TO_CREATE_INSTALL);
                 break;
             case R.id.view_modify_password:
                 LoginActivity.startToChangePassword(getActivity());

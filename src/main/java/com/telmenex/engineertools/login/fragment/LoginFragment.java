@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 TheApplication.currentUser.setNickName(loginResponse.getPerson().getName());
                             }
 
-                            MainActivity.startActivity(getActivity(), 1);
+                            MainActivity.startActivity(getActivity(), MainActivity.START_FLAG_TO_HOME);
                             getActivity().finish();
 
                         }
