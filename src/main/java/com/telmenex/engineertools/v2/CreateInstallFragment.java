@@ -30,8 +30,7 @@ public class CreateInstallFragment extends BackFragment implements View.OnClickL
      * Arguments are not used; the request starts empty and is built up field by field.
      */
     public static CreateInstallFragment newInstance(){
-        CreateInstallFragment fragment = new CreateInstallFragment();
-        return fragment;
+        return new CreateInstallFragment();
     }
 
     @Override

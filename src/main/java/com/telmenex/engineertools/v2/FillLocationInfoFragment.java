@@ -28,8 +28,7 @@ public class FillLocationInfoFragment extends Fragment {
     public static final String TAG = FillLocationInfoFragment.class.getName();
 
     public static FillLocationInfoFragment newInstance(){
-        FillLocationInfoFragment fragment = new FillLocationInfoFragment();
-        return fragment;
+        return new FillLocationInfoFragment();
     }
 
     private EditText editTextLocation;

@@ -44,8 +44,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private View viewFAQ;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -26,9 +26,7 @@ import com.telmenex.navigationbar.base.NavigationBar;
 public class LoginFragment extends BaseFragment implements View.OnClickListener {
 
     public static LoginFragment newInstance(){
-        LoginFragment loginFragment = new LoginFragment();
-
-        return loginFragment;
+        return new LoginFragment();
     }
 
     public static final String TAG = LoginFragment.class.getName();

@@ -29,9 +29,7 @@ public class VerifyPhoneFragment extends BaseFragment {
     public static final String TAG = VerifyPhoneFragment.class.getName();
 
     public static VerifyPhoneFragment newInstance() {
-        VerifyPhoneFragment fragment = new VerifyPhoneFragment();
-
-        return fragment;
+        return new VerifyPhoneFragment();
     }
 
     private SendCheckCodeButton buttonSendCheckCode;
