@@ -399,8 +399,7 @@ public class InstallPhotoFragment extends BackFragment  implements View.OnClickL
     public static HashMap<String, Photo> getCachePhoto(Context context, int ticketId) {
         Gson gson = new Gson();
         java.lang.reflect.Type type = new TypeToken<HashMap<String, Photo>>() {}.getType();
-        HashMap<String, Photo> cachePhotoMaps = gson.fromJson(SharePreferenceUtil.get(context, PREFIX_PHOTO_CACHE_KEY + ticketId), type);
-        return cachePhotoMaps;
+        return gson.fromJson(SharePreferenceUtil.get(context, PREFIX_PHOTO_CACHE_KEY + ticketId), type);
     }
 
     public static void removeCachePhoto(Context context, int ticketId) {

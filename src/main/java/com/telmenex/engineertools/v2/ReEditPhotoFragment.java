@@ -2,7 +2,6 @@ package com.telmenex.engineertools.v2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -238,8 +237,7 @@ public class ReEditPhotoFragment extends BackFragment implements View.OnClickLis
                 if (entry.getKey().equals(ticketDetail.getTicket().getId()
                         + "_" + this.terminalId
                         + "_" + PIC_TYPE_TERMINAL)) {
-                    Bitmap bitmap = BitmapUtil.getThumbBitmap(entry.getValue().getUrl(), picWidth, picHeight);
-                    this.ivTerminal.setImageBitmap(bitmap);
+                    this.ivTerminal.setImageBitmap(BitmapUtil.getThumbBitmap(entry.getValue().getUrl(), picWidth, picHeight));
                 } else if (entry.getKey().equals(ticketDetail.getTicket().getId()
                         + "_" + this.terminalId
                         + "_" + PIC_TYPE_POSITION)) {

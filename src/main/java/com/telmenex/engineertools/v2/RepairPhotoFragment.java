@@ -3,7 +3,6 @@ package com.telmenex.engineertools.v2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -184,8 +183,7 @@ public class RepairPhotoFragment extends BackFragment implements View.OnClickLis
         if (!photoMaps.isEmpty()) {
             for (Map.Entry<String, Photo> entry : photoMaps.entrySet()) {
                 if (entry.getKey().equals(ticketDetail.getTicket().getId() + "_" + terminalId + "_" + PIC_TYPE_LOCATION1)) {
-                    Bitmap bitmap = BitmapUtil.getThumbBitmap(entry.getValue().getUrl(), picWidth, picHeight);
-                    ivPhoto1.setImageBitmap(bitmap);
+                    ivPhoto1.setImageBitmap(BitmapUtil.getThumbBitmap(entry.getValue().getUrl(), picWidth, picHeight));
                 } else if (entry.getKey().equals(ticketDetail.getTicket().getId() + "_" + terminalId + "_" + PIC_TYPE_LOCATION2)) {
                     ivPhoto2.setImageBitmap(BitmapUtil.getThumbBitmap(entry.getValue().getUrl(), picWidth, picHeight));
                 } else if (entry.getKey().equals(ticketDetail.getTicket().getId() + "_" + terminalId + "_" + PIC_TYPE_LOCATION3)) {
@@ -272,10 +270,8 @@ public class RepairPhotoFragment extends BackFragment implements View.OnClickLis
         Type type = new TypeToken<HashMap<String, Photo>>() {
         }.getType();
 
-        HashMap<String, Photo> cachePhotoMaps = gson.fromJson(SharePreferenceUtil.get(
+        return gson.fromJson(SharePreferenceUtil.get(
                 context, PREFIX_PHOTO_CACHE_KEY + ticketId), type);
-
-        return cachePhotoMaps;
     }
 
     /**
