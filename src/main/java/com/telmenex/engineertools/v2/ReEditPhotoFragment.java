@@ -1,5 +1,6 @@
 package com.telmenex.engineertools.v2;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -154,8 +155,7 @@ public class ReEditPhotoFragment extends BackFragment implements View.OnClickLis
         this.tvTerminal.setText(this.terminalName);
         int ticketId = ticketDetail.getTicket().getId();
         // The tag has the form "ticketId_terminalId_type", such as "42_7_1". It is the photoMaps
-        // key, and savePhoto rebuilds it with literal "_1", "_2" and "_3", so those must match the
-        // PIC_TYPE values.
+        // key, and savePhoto rebuilds it the same way.
         this.ivTerminal.setTag(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_TERMINAL);
         this.ivPosition.setTag(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_POSITION);
         this.ivWiring.setTag(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_WIRING);
@@ -214,9 +214,9 @@ public class ReEditPhotoFragment extends BackFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. On a cancelled capture the map is left unchanged, so any
-        // earlier photo for this slot stays.
-        if (resultCode == -1) {
+        // On a cancelled capture the map is left unchanged, so any earlier photo for this slot
+        // stays.
+        if (resultCode == Activity.RESULT_OK) {
             if (tempPhoto == null) {
                 Toast.makeText(getActivity(), "未能生成文件，请重试", Toast.LENGTH_SHORT).show();
             } else {
@@ -275,9 +275,9 @@ public class ReEditPhotoFragment extends BackFragment implements View.OnClickLis
         for (TicketDetail.ReTerminal reTerminal : ticketDetail.getTerminals()) {
             noWiring |= reTerminal.getId() == this.terminalId && "k2".equalsIgnoreCase(reTerminal.getModel());
         }
-        if (photoMaps.containsKey(ticketId + "_" + this.terminalId + "_1")
-                && photoMaps.containsKey(ticketId + "_" + this.terminalId + "_2")
-                && (noWiring || photoMaps.containsKey(ticketId + "_" + this.terminalId + "_3"))) {
+        if (photoMaps.containsKey(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_TERMINAL)
+                && photoMaps.containsKey(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_POSITION)
+                && (noWiring || photoMaps.containsKey(ticketId + "_" + this.terminalId + "_" + PIC_TYPE_WIRING))) {
             ToastUtil.showShortToast(getActivity(), "保存成功");
             // Two back-stack entries are popped: this screen and the one below it.
             getFragmentManager().popBackStack();
