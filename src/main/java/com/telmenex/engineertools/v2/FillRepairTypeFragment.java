@@ -428,22 +428,22 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
     @Click(R.id.fragment_v2_fill_repair_type_btn_next)
     void toNext() {
         if (checkRepair()) {//check this repair
-            String terminalModel;
+            String terminalName;
             // Only types 0 and 3 choose a new terminal (checkRepair requires it) and label the
             // photo step with its name. The other types use the old terminal number.
             if (repairType != 0 && repairType != 3) {
-                terminalModel = oldTerminal.getNumber();
+                terminalName = oldTerminal.getNumber();
             } else {
-                terminalModel = terminalResponse.getTerminal_name();
+                terminalName = terminalResponse.getTerminal_name();
             }
-            int terminal_id = oldTerminal.getId();
+            int terminalId = oldTerminal.getId();
 
             // Keyed by the repair's terminal id, which matches the old terminal id it was created
             // with.
             repairMap.put(repair.getTerminal_id(), repair);
 
             getFragmentManager().beginTransaction().replace(R.id.frameLayout_activity_body_container,
-                    RepairPhotoFragment.newInstance(ticketDetail, terminalModel, terminal_id), RepairPhotoFragment.TAG).addToBackStack(null).commit();
+                    RepairPhotoFragment.newInstance(ticketDetail, terminalName, terminalId), RepairPhotoFragment.TAG).addToBackStack(null).commit();
         }
     }
 
@@ -456,7 +456,7 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
             ToastUtil.showShortToast(getActivity(), "请填写维护信息");
         } else {
             Log.d(TAG, repair.toString());
-            boolean b = false;
+            boolean valid = false;
             switch (repairType) {
                 case 0:
                     // The check order decides which missing field is reported first.
@@ -467,7 +467,7 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                         ToastUtil.showShortToast(getActivity(), "请填写新设备安装位置");
                         break;
                     } else {
-                        b = true;
+                        valid = true;
                         break;
                     }
                 case 1:
@@ -475,7 +475,7 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                         ToastUtil.showShortToast(getActivity(), "请填写SIM卡信息");
                         break;
                     } else {
-                        b = true;
+                        valid = true;
                         break;
                     }
                 case 3:
@@ -489,7 +489,7 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                         ToastUtil.showShortToast(getActivity(), "请填写SIM卡信息");
                         break;
                     } else {
-                        b = true;
+                        valid = true;
                         break;
                     }
                 case 6:
@@ -497,14 +497,14 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                         ToastUtil.showShortToast(getActivity(), "请填写新设备安装位置");
                         break;
                     } else {
-                        b = true;
+                        valid = true;
                         break;
                     }
                 default:
-                    b = true;
+                    valid = true;
                     break;
             }
-            return b;
+            return valid;
         }
         return false;
     }
