@@ -223,7 +223,7 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
                 initTerminal(true);
                 initSim();
                 break;
-            case 6://remove the terminal
+            case 6://change the install location
                 initTerminal(false);
                 break;
             default:
@@ -243,8 +243,8 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
         tvOldTerminal.setText(oldTerminal.getNumber());
         tvNewTerminal.setOnClickListener(this);
         tvInstallLocation.setOnClickListener(this);
-        // Removal needs no new terminal, so that row is hidden. The location row stays, since
-        // checkRepair still requires it.
+        // A location change needs no new terminal, so that row is hidden. The location row stays,
+        // since checkRepair still requires it.
         if (!needNumber) {
             view.findViewById(R.id.fragment_v2_fill_repair_type_terminal_tr_new_terminal).setVisibility(View.GONE);
         } else {
@@ -309,10 +309,10 @@ public class FillRepairTypeFragment extends BackFragment implements View.OnClick
             case R.id.fragment_v2_fill_repair_type_terminal_tv_install_location://choose install location
                 Log.i(TAG, "to choose install location");
                 String model;
-                // remove terminal
+                // change install location
                 if (repairType == 6) {
-                    // Removal has no new terminal, so locations are filtered by the old terminal's
-                    // model.
+                    // A location change has no new terminal, so locations are filtered by the old
+                    // terminal's model.
                     model = oldTerminal.getModel();
                 } else {
                     if (terminalResponse == null) {
