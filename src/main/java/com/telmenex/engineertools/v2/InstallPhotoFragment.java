@@ -197,9 +197,9 @@ public class InstallPhotoFragment extends BackFragment  implements View.OnClickL
         for (int i = 0; i < installTicket.getTerminals().size(); i++) {
             View terminalPhotoView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_ticket_photo_upload_terminal, null);
             TextView tvId = (TextView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_tv_terminal_id);
-            ImageView tv1 = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_1);
-            ImageView tv2 = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_2);
-            ImageView tv3 = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_3);
+            ImageView ivTerminalId = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_1);
+            ImageView ivInstallLocation = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_2);
+            ImageView ivWiring = (ImageView) terminalPhotoView.findViewById(R.id.fragment_ticket_photo_update_terminal_photo_3);
             InstallTicket.Terminal terminal = installTicket.getTerminals().get(i);
             // Any k3 terminal makes the K3 document section visible. k2 rows hide the wiring slot
             // with INVISIBLE, which keeps the row layout. checkTerminalPhoto does not ask k2 for
@@ -207,17 +207,17 @@ public class InstallPhotoFragment extends BackFragment  implements View.OnClickL
             if ("k3".equalsIgnoreCase(terminal.getTerminalModel())) {
                 isK3Ticket = true;
             } else if ("k2".equalsIgnoreCase(terminal.getTerminalModel())) {
-                tv3.setVisibility(View.INVISIBLE);
+                ivWiring.setVisibility(View.INVISIBLE);
             }
 
             tvId.setText(terminal.getTerminalName());
-            tv1.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.TERMINAL_ID);
-            tv2.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.INSTALL_LOCATION);
-            tv3.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.WIRING);
+            ivTerminalId.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.TERMINAL_ID);
+            ivInstallLocation.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.INSTALL_LOCATION);
+            ivWiring.setTag(ticketId + "_" + terminal.getId() + "_" + Photo.TYPE.WIRING);
 
-            tv1.setOnClickListener(this);
-            tv2.setOnClickListener(this);
-            tv3.setOnClickListener(this);
+            ivTerminalId.setOnClickListener(this);
+            ivInstallLocation.setOnClickListener(this);
+            ivWiring.setOnClickListener(this);
 
             terminalPhotoView.setTag(terminal.getId());
             llTerminalContainer.addView(terminalPhotoView, i);
