@@ -16,10 +16,9 @@ public class InstallTicketPhotoActivity extends BaseActivity {
     public static final String TAG = InstallTicketPhotoActivity.class.getName();
 
     /**
-     * Uses startActivity, so no result reaches the caller. Both models travel as parcelable
-     * extras.
+     * Both models travel as parcelable extras.
      */
-    public static void startActivityForResult(Context context, TicketDetail ticketDetail, InstallTicket installTicket) {
+    public static void startActivity(Context context, TicketDetail ticketDetail, InstallTicket installTicket) {
 
         Intent intent = new Intent(context, InstallTicketPhotoActivity.class);
         intent.putExtra("ticketDetail", ticketDetail);

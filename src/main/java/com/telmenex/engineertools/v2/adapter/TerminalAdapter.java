@@ -262,7 +262,7 @@ public class TerminalAdapter extends BaseAdapter {
 					// The adapter's own list is handed to the ticket before the photo screen
 					// opens, so the screen sees the current choices.
 					fillTicketInfoFragment.installTicket.setTerminals(getFilledTerminals());
-					InstallTicketPhotoActivity.startActivityForResult(context, fillTicketInfoFragment.ticketDetail,
+					InstallTicketPhotoActivity.startActivity(context, fillTicketInfoFragment.ticketDetail,
 							fillTicketInfoFragment.installTicket);
 				}
 			}
