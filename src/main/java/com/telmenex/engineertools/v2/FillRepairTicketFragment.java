@@ -128,7 +128,7 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
 
         lvRepairTypes = new ListView(getActivity());
         lvRepairTypes.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, REPAIR_TYPE));
-        lvRepairTypes.setOnItemClickListener(mListener);
+        lvRepairTypes.setOnItemClickListener(repairTypeClickListener);
 
         return view;
     }
@@ -206,7 +206,7 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
         dialog.show();
     }
 
-    private AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener repairTypeClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Log.i(TAG, "position = " + position);
@@ -407,7 +407,7 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
                 case "com.telmenex.mapservice.BROADCAST_MY_LOCATION":
-                    Place place = (Place) intent.getParcelableExtra("place");
+                    Place place = intent.getParcelableExtra("place");
                     Log.i(TAG, "receive my location: " + place.toString());
                     repairTicket.setRepair_address(place.getAddress());
                     repairTicket.setLatitude(place.getLatitude());
