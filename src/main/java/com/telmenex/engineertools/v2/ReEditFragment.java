@@ -62,7 +62,7 @@ public class ReEditFragment extends BackFragment {
 
     private TicketDetail.ReTerminal currentTerminal;
 
-    private AdapterView.OnItemClickListener mListener = new AdapterView.OnItemClickListener() {
+    private AdapterView.OnItemClickListener reEditTypeClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             dialog.dismiss();
@@ -136,7 +136,7 @@ public class ReEditFragment extends BackFragment {
         // click.
         lvReEditTypes = new ListView(getActivity());
         lvReEditTypes.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, REEDITE_TYPE));
-        lvReEditTypes.setOnItemClickListener(mListener);
+        lvReEditTypes.setOnItemClickListener(reEditTypeClickListener);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setCornerRadius(12);
