@@ -332,17 +332,17 @@ public class ReEditTypeFragment extends BackFragment implements View.OnClickList
 		if (checkReEdit()) {
 			Gson gson = new Gson();  // 实例化Gson
 			String terminal = gson.toJson(terminalResponse);
-			String sim = gson.toJson(sim2g);
-			String sim3g = "";
+			String sim2gJson = gson.toJson(sim2g);
+			String sim3gJson = "";
 			if (this.sim3g != null) {
-				sim3g = gson.toJson(this.sim3g);
+				sim3gJson = gson.toJson(this.sim3g);
 			}
 			String key = FillRepairTypeFragment.terminalCacheKey(ticketDetail.getTicket().getId(), oldTerminal.getId());
 
 			SharePreferenceUtil.put(getActivity(), "reedittype.reedittype" + key, "" + reEditType);
 			SharePreferenceUtil.put(getActivity(), "reedittype.terminal" + key, terminal);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + key, sim);
-			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + key, sim3g);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim2g" + key, sim2gJson);
+			SharePreferenceUtil.put(getActivity(), "reedittype.sim3g" + key, sim3gJson);
 			SharePreferenceUtil.put(getActivity(), "reedittype.location" + key, currentChooseInstallLocation);
 
 			// This terminal's list is in the map only after toNext has put it there.
