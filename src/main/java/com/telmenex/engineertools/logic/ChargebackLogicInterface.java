@@ -10,5 +10,5 @@ public interface ChargebackLogicInterface extends EventBusActionInterface {
 
     Drawable getConfirmButtonBackground(TicketType ticketType);
 
-    void setReason(int tickedID, String reason);
+    void setReason(int ticketID, String reason);
 }

@@ -56,13 +56,13 @@ public class ChooseSimFragment extends BackFragment {
         // toasted, and the list gets no adapter, click handler or filter.
         TicketService.getAllSims(getActivity(), new TicketService.OnGetSimsCompleted() {
             @Override
-            public void completed(int resultCode, String description, ArrayList<SimResponse> SIM) {
+            public void completed(int resultCode, String description, ArrayList<SimResponse> sims) {
                 dismissProgressDialog();
 
                 if (resultCode != 0) {
                     ToastUtil.showShortToast(getActivity(), description);
                 } else {
-                    adapter = new FilterSimsAdapter(getActivity(), SIM);
+                    adapter = new FilterSimsAdapter(getActivity(), sims);
                     listview_choose_sim.setAdapter(adapter);
 
                     // Row clicks and filtering are wired only inside the success branch, because

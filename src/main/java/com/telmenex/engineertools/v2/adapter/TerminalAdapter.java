@@ -255,7 +255,7 @@ public class TerminalAdapter extends BaseAdapter {
 
 		holder.button_terminal_item_photo.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (theTerminal.getId() == 0) {
 					ToastUtil.showShortToast(context, "请先选择设备号");
 				} else {
