@@ -163,8 +163,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Tile heights follow the screen width. Two tiles share the left space minus 5dp, and
         // three share the right space minus 10dp. For example, on 1080 px at 3x density: (1080 -
         // 15) / 2 = 532 and (1080 - 30) / 3 = 350.
-        int leftHeight = (int) ((SystemUtil.getScrreenWidthPixels(getActivity()) - SystemUtil.dip2px(getActivity(), 5)) / (float) 2);
-        int rightHeight = (int) ((SystemUtil.getScrreenWidthPixels(getActivity()) - SystemUtil.dip2px(getActivity(), 10)) / (float) 3);
+        int leftHeight = (int) ((SystemUtil.getScrreenWidthPixels(getActivity()) - SystemUtil.dip2px(getActivity(), 5)) / 2f);
+        int rightHeight = (int) ((SystemUtil.getScrreenWidthPixels(getActivity()) - SystemUtil.dip2px(getActivity(), 10)) / 3f);
         viewInstall.getLayoutParams().height = leftHeight;
         viewCreateInstall.getLayoutParams().height = leftHeight;
         viewRepair.getLayoutParams().height = rightHeight;
