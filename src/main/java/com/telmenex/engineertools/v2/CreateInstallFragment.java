@@ -137,7 +137,7 @@ public class CreateInstallFragment extends BackFragment implements View.OnClickL
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        final boolean isTruck = (which == 0) ? false : true;
+                        final boolean isTruck = which != 0;
                         MainActivity.startToChooseVehicleType(getActivity(), isTruck, new MainActivity.OnVehicleTypeChoosed() {
                             @Override
                             public void choosed(Brand brand, Series series, Type type) {

@@ -366,7 +366,7 @@ public class FillVehicleInfoFragment extends Fragment implements View.OnClickLis
             String text = edittext_fill_vehicle_info_vin.getText().toString();
             // Calling setText re-enters this watcher. On the second pass the text is already upper
             // case, so the check stops the recursion. setSelection keeps the cursor at the end.
-            if (text.contentEquals(s.toString().toUpperCase()) == false) {
+            if (!text.contentEquals(s.toString().toUpperCase())) {
                 edittext_fill_vehicle_info_vin.setText(s.toString().toUpperCase());
                 edittext_fill_vehicle_info_vin.setSelection(s.length());
             }
