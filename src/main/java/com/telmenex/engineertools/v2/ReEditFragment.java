@@ -208,7 +208,7 @@ public class ReEditFragment extends BackFragment {
                         // The server message is shown whatever the result code.
                         ToastUtil.showShortToast(getActivity(), msg);
                         if (code == 0) {
-                            TicketService.uploadReEditTicket(getActivity(), ticketDetail.getTicket().getId(), reEditListMap, TAG, new TicketService.onUploadReEditTicketResultListener() {
+                            TicketService.uploadReEditTicket(getActivity(), ticketDetail.getTicket().getId(), reEditListMap, TAG, new TicketService.OnUploadReEditTicketResultListener() {
                                 @Override
                                 public void onResult(int code, String msg) {
                                     dismissProgressDialog();

@@ -420,7 +420,7 @@ public class TicketService {
 
                 for (final Map.Entry<?, Photo> entry : list) {
                     if (!entry.getValue().isUpload()) {
-                        uploadPhoto(context, ticketId, entry.getValue(), tag, new onUploadSinglePhotoResultListener() {
+                        uploadPhoto(context, ticketId, entry.getValue(), tag, new OnUploadSinglePhotoResultListener() {
                             @Override
                             public void onResult(boolean success) {
                                 entry.getValue().setIsUpload(success);
@@ -495,11 +495,11 @@ public class TicketService {
         }).start();
     }
 
-    private interface onUploadSinglePhotoResultListener {
+    private interface OnUploadSinglePhotoResultListener {
         void onResult(boolean success);
     }
 
-    private static void uploadPhoto(final Context context, int ticketId, final Photo photo, String tag, final onUploadSinglePhotoResultListener listener) {
+    private static void uploadPhoto(final Context context, int ticketId, final Photo photo, String tag, final OnUploadSinglePhotoResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
         String url = "https://app.service.example/api/json_vehicles_photo/";
@@ -663,11 +663,11 @@ public class TicketService {
         VolleyManager.getInstance(context).executeRequest(request);
     }
 
-    public interface onUploadReEditTicketResultListener {
+    public interface OnUploadReEditTicketResultListener {
         void onResult(int code, String msg);
     }
 
-    public static void uploadReEditTicket(Context context, int ticketId, HashMap<Integer, ReEditList> reEditListMap, String tag, final onUploadReEditTicketResultListener listener) {
+    public static void uploadReEditTicket(Context context, int ticketId, HashMap<Integer, ReEditList> reEditListMap, String tag, final OnUploadReEditTicketResultListener listener) {
         cookieHeaders.put("cookie", "ticket=" + Preference.getInstance(context).getTickettoken());
 
         String url = "https://app.service.example/api/installer/ticket/" + ticketId + "/replace/";
