@@ -579,8 +579,7 @@ public class TicketService {
         }, cookieHeaders, tag);
 
         request.setShouldCache(false);
-        DefaultRetryPolicy drp = new DefaultRetryPolicy(30000, 0, 1f);
-        request.setRetryPolicy(drp);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
