@@ -3,7 +3,7 @@ package com.telmenex.engineertools.v2.model;
 import java.util.ArrayList;
 
 /**
- * Body for updating a remove ticket. The field names match the keys in the sample above. Unlike
+ * Body for updating a remove ticket. The field names match the keys in the sample below. Unlike
  * the other models here, it is not Parcelable.
  */
 public class UpdateRemoveTicketRequest {
