@@ -58,7 +58,7 @@ public class FillLocationInfoFragment extends Fragment {
         // Only broadcasts with this action reach the receiver. It is registered before the
         // location request so the reply cannot be missed.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
+        filter.addAction(MapService.BROADCAST_MY_LOCATION);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, filter);
 
         MapService.requestMyLocation(getActivity());

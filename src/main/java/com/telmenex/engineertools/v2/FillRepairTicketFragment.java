@@ -170,7 +170,7 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
             receiver = new TheReceiver();
         }
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
+        filter.addAction(MapService.BROADCAST_MY_LOCATION);
         // Registered in onResume and unregistered in onPause, so location broadcasts are handled
         // only while the fragment is in the foreground.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, filter);
@@ -406,8 +406,8 @@ public class FillRepairTicketFragment extends BackFragment implements AdapterVie
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "com.telmenex.mapservice.BROADCAST_MY_LOCATION":
-                    Place place = intent.getParcelableExtra("place");
+                case MapService.BROADCAST_MY_LOCATION:
+                    Place place = intent.getParcelableExtra(MapService.EXTRA_PLACE);
                     Log.i(TAG, "receive my location: " + place.toString());
                     repairTicket.setRepair_address(place.getAddress());
                     repairTicket.setLatitude(place.getLatitude());

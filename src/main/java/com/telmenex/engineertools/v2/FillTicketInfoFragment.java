@@ -141,7 +141,7 @@ public class FillTicketInfoFragment extends BackFragment implements View.OnClick
         // The receiver is registered before the location request so the reply broadcast is not
         // missed.
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.telmenex.mapservice.BROADCAST_MY_LOCATION");
+        intentFilter.addAction(MapService.BROADCAST_MY_LOCATION);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(locationReceiver, intentFilter);
         MapService.requestMyLocation(getActivity());
     }
@@ -334,8 +334,8 @@ public class FillTicketInfoFragment extends BackFragment implements View.OnClick
     private class LocationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction() == "com.telmenex.mapservice.BROADCAST_MY_LOCATION") {
-                Place place = intent.getParcelableExtra("place");
+            if (intent.getAction() == MapService.BROADCAST_MY_LOCATION) {
+                Place place = intent.getParcelableExtra(MapService.EXTRA_PLACE);
                 if (place != null) {
                     installTicket.setLatitude(place.getLatitude());
                     installTicket.setLongitude(place.getLongitude());
