@@ -61,9 +61,9 @@ final class InstallSteps {
 
     /**
      * Puts in front of the stand-in's own answers one for GET on this ticket-server path: the status,
-     * with the text that body gives when asked.
+     * with what body gives when asked (text, or an object sent as JSON).
      */
-    static void answer(StandIn standIn, String path, int status, Supplier<String> body) {
+    static void answer(StandIn standIn, String path, int status, Supplier<Object> body) {
         standIn.server.addApi(new Api(standIn.server) {
             @Override
             public boolean handle(Call call) throws IOException {

@@ -4,8 +4,6 @@ import android.widget.ListView;
 
 import com.telmenex.constant.SharePreferenceUtil;
 import com.telmenex.engineertools.R;
-import com.telmenex.stubserver.Api;
-import com.telmenex.stubserver.Call;
 import com.telmenex.stubserver.TicketApi;
 import com.telmenex.testsupport.AppTestRunner;
 import com.telmenex.testsupport.StandIn;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
@@ -69,20 +66,13 @@ public class RemoveTest {
         final TicketApi tickets = standIn.server.api(TicketApi.class);
         final Method detail = TicketApi.class.getDeclaredMethod("detail", TicketApi.Ticket.class);
         detail.setAccessible(true);
-        standIn.server.addApi(new Api(standIn.server) {
-            @Override
-            public boolean handle(Call call) throws IOException {
-                boolean is301 = call.is("GET", "app.service.example", "/api/installer/ticket/301/");
-                if (is301) {
-                    try {
-                        Map<?, ?> answer = (Map<?, ?>) detail.invoke(tickets, tickets.ticket(301));
-                        answer.remove("dismantle_ticket");
-                        call.json(answer);
-                    } catch (ReflectiveOperationException e) {
-                        throw new IOException(e);
-                    }
-                }
-                return is301;
+        answer(standIn, "/api/installer/ticket/301/", 200, () -> {
+            try {
+                Map<?, ?> answer = (Map<?, ?>) detail.invoke(tickets, tickets.ticket(301));
+                answer.remove("dismantle_ticket");
+                return answer;
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         });
         ActivityController<MainActivity> form = InstallSteps.openForm(R.id.view_remove, 301);
